@@ -1,0 +1,13 @@
+package common.view.button;
+
+/**
+ * Colors used by RoundedRectPainter: body fill and border, each at rest and when pressed.
+ */
+public interface ButtonTheme {
+
+	int bodyColor();
+	int shadowColor();
+	
+	int pressedBodyColor();
+	int pressedShadowColor();
+}

@@ -1,0 +1,12 @@
+package words.engine;
+
+import app.util.progress.ProgressListener;
+
+public interface LoadProgressListener extends ProgressListener {
+
+  /**
+   * Called with each word after it is added, in both file formats.
+   */
+  public void onLine(String line);
+  
+}

@@ -1,0 +1,8 @@
+package words.engine;
+
+/**
+ * Lookup result: a word, a prefix of longer words, both, or neither.
+ */
+enum MatchType {
+  None, Prefix, Word, WordAndPrefix;
+}

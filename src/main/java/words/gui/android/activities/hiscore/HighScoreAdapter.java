@@ -1,0 +1,115 @@
+package words.gui.android.activities.hiscore;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import words.gui.android.activities.Round;
+import words.gui.android.model.GameResult;
+import words.gui.android.support.Preferences;
+import words.gui.android.support.UiHelper;
+import words.gui.android.en.R;
+
+/**
+ * adapter used to display high scores
+ */
+public class HighScoreAdapter extends ArrayAdapter<GameResult> {
+
+	/**
+	 * Caches the row's child views in the row tag, so recycled rows skip the lookups.
+	 */
+	private static class ViewHolder {
+		final TextView positionView, nameView, scoreView, ratioView, timeView;
+		ViewHolder(View item) {
+			positionView = (TextView) item.findViewById(R.id.positionTextView);
+			nameView = (TextView) item.findViewById(R.id.nameTextView);
+			scoreView = (TextView) item.findViewById(R.id.scoreTextView);
+			ratioView = (TextView) item.findViewById(R.id.ratioTextView);
+			timeView = (TextView) item.findViewById(R.id.timeTextView);
+		}
+	}
+	
+	/**
+	 * May be null; then no row is coloured.
+	 */
+	private List<Round> colorRules;
+	private int displayMode;
+	
+	public HighScoreAdapter(Context context, List<GameResult> scores, List<Round> colorRules, int displayMode) {
+		super(context, R.layout.score_list_row, scores);
+		this.colorRules = colorRules;
+		this.displayMode = displayMode;
+	}
+	
+	private void setTextColors(int color, TextView ... views) {
+		for (TextView view : views) {
+			view.setTextColor(color);
+		}
+	}
+	
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		
+		ViewHolder holder;
+		if (view == null) {
+			LayoutInflater inflater = LayoutInflater.from(getContext());
+			view = inflater.inflate(R.layout.score_list_row, parent, false);
+			holder = new ViewHolder(view);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+		
+
+		final GameResult score = getItem(position);
+		
+		Integer ordinal = score.getOrdinal();
+		// A null ordinal leaves the position cell blank.
+		holder.positionView.setText(ordinal == null ? "" : (ordinal + "."));
+		holder.nameView.setText(score.getPlayerName());
+		holder.scoreView.setText(score.getScoreText());
+		holder.ratioView.setText(score.getRatioText());
+		
+		String elapsed;
+		// An elapsed time of -1 is shown as a dash. Display mode 2 uses the precise text.
+		if (score.elapsedTime == -1) {
+			elapsed = "-";
+		} else if (displayMode == 2) {
+			elapsed = score.getElapsedPreciseText();
+		} else {
+			elapsed = score.getElapsedText();
+		}
+		holder.timeView.setText(elapsed);
+
+		
+		Integer roundIndex = null;
+		int color = 0;
+		if (colorRules != null) {
+			roundIndex = score.indexIn(colorRules);
+			if (roundIndex != null) {
+				// With several rules, each matched round gets its own theme colour by index. With
+				// a single rule, the user's preferred theme colour is used.
+				color = (colorRules.size() > 1
+						? UiHelper.getInstance().getColorTheme(roundIndex)
+						: Preferences.getInstance(getContext()).getColorTheme()).backgroundColor;
+			}
+		}
+		// Both branches set the background and the text colour, because a recycled view keeps
+		// whatever the previous row set. Coloured rows get black text; transparent rows get light
+		// grey.
+		if (color != 0) {
+			view.setBackgroundColor(color);
+			setTextColors(Color.BLACK, holder.positionView, holder.nameView, holder.scoreView, holder.ratioView, holder.timeView);
+		} else {
+			view.setBackgroundColor(0);
+			setTextColors(Color.LTGRAY, holder.positionView, holder.nameView, holder.scoreView, holder.ratioView, holder.timeView);
+		}
+		return view;
+	}
+}

@@ -1,0 +1,27 @@
+package words.gui.android.feedback;
+
+import android.content.Context;
+
+import java.util.Collection;
+
+import words.gui.android.en.R;
+import words.gui.android.support.UiHelper;
+
+public class FeedbackHelper {
+
+    /**
+     * Uploads only when either list has entries, and then always shows the thanks toast; with both
+     * empty, showThanks alone decides.
+     */
+    public static void sendFeedback(Context context, Collection<String> common, Collection<String> uncommon, boolean showThanks) {
+        if (!common.isEmpty() || !uncommon.isEmpty()) {
+            DictionarySync.forContext(context).uploadLists(common, uncommon);
+            showThanks = true;
+        }
+
+        if (showThanks) {
+            UiHelper.getInstance().showToast(context, R.string.thanks_for_feedback, true);
+        }
+    }
+
+}
