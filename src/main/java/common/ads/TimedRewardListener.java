@@ -11,7 +11,7 @@ import java.util.TimerTask;
 /**
  * Rewarded ad listener which can start a two second timer
  * ({@link #startTimer()}). Subclasses can override {@link #onTimerFired()} to
- * handle the timer event (which occurs on the UI thread); {@link #c()}
+ * handle the timer event (which occurs on the UI thread); {@link #onAdClosed()}
  * cancels the timer.
  */
 public class TimedRewardListener<T extends Activity> implements RewardedVideoAdListener {
@@ -29,7 +29,7 @@ public class TimedRewardListener<T extends Activity> implements RewardedVideoAdL
   }
 
   @Override
-  public void c() {
+  public void onAdClosed() {
     // Calling this before startTimer does nothing.
     if (timer != null) {
       timer.cancel();
@@ -37,27 +37,19 @@ public class TimedRewardListener<T extends Activity> implements RewardedVideoAdL
   }
 
   @Override
-  public void onRewardedVideoAdFailedToLoad(int errorCode) {
+  public void onAdFailedToLoad(int errorCode) {
   }
 
   @Override
-  public void a() {
+  public void onAdLoaded() {
   }
 
   @Override
-  public void b() {
+  public void onAdOpened() {
   }
 
   @Override
-  public void d() {
-  }
-
-  @Override
-  public void e() {
-  }
-
-  @Override
-  public void f() {
+  public void onAdLeftApplication() {
   }
 
   protected void onTimerFired() {

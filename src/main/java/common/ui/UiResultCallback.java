@@ -2,7 +2,7 @@ package common.ui;
 
 import android.app.Activity;
 
-import lib.core.callback.ResultListener;
+import base.core.util.ResultListener;
 
 /**
  * Adapts a result callback to an Android activity, handling the result on

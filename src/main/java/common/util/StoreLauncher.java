@@ -10,24 +10,23 @@ public class StoreLauncher {
   /**
    * Opens the store listing of this app's package.
    *
-   * @param flags   flags passed on to the browser fallback
+   * @param messageId   message the browser fallback shows when nothing can open the page
    */
-  public static void openStore(Context context, int flags) {
-    openStoreListing(context, context.getPackageName(), flags);
+  public static void openStore(Context context, int messageId) {
+    openStoreListing(context, context.getPackageName(), messageId);
   }
 
   /**
    * Opens the store listing of a given package.
    * @param pkgName  the package whose listing to open
-   * @param flags  flags passed on to the browser fallback
+   * @param messageId  message the browser fallback shows when nothing can open the page
    */
-  public static void openStoreListing(Context context, String pkgName, int flags) {
+  public static void openStoreListing(Context context, String pkgName, int messageId) {
 
     Uri uri = Uri.parse("market://details?id=" + pkgName);
     Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-    // These flags are fixed for the store intent; the flags argument reaches only the browser
-    // fallback.
+    // These flags are fixed for the store intent.
     storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
         Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -37,8 +36,8 @@ public class StoreLauncher {
 
       // No store app to handle the intent, so open the website.
 
-      BrowserLauncher.openUrl(context,
-          Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName), flags);
+      UriLauncher.open(context,
+          Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName), messageId);
     }
   }
 }

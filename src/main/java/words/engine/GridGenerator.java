@@ -1,6 +1,6 @@
 package words.engine;
 
-import app.util.progress.ProgressListener;
+import common.util.progress.ProgressListener;
 import app.util.random.Randoms;
 import java.util.ArrayList;
 import java.util.HashSet;

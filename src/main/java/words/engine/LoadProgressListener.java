@@ -1,6 +1,6 @@
 package words.engine;
 
-import app.util.progress.ProgressListener;
+import common.util.progress.ProgressListener;
 
 public interface LoadProgressListener extends ProgressListener {
 

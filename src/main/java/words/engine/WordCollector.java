@@ -1,6 +1,6 @@
 package words.engine;
 
-import app.util.progress.ProgressListener;
+import common.util.progress.ProgressListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class WordCollector {
         
         // Passes values from 0 to gridSize * gridSize - 1, in loop order.
         if(usedCells != null)
-          usedCells.advance(x*gridSize+y);
+          usedCells.setProgress(x*gridSize+y);
       }
     }
     

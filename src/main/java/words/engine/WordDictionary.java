@@ -128,8 +128,8 @@ public abstract class WordDictionary {
     
     while((protWord = in.readLine()) != null) {
       pos += protWord.length() + 1;  // add one for the suppressed newline character
-      // A false from advance stops the load; the words read so far stay added.
-      if(listener != null && !listener.advance(pos))  // notify listener of the progress on the file
+      // A false from setProgress stops the load; the words read so far stay added.
+      if(listener != null && !listener.setProgress(pos))  // notify listener of the progress on the file
         return false;
       addLine(protWord);
     }
@@ -197,7 +197,7 @@ public abstract class WordDictionary {
       // Example: after "cart", a code of 4 keeps "car" for the next word; a code of 1 starts
       // afresh.
       if(c < 'A') {
-        if(listener != null && !listener.advance(pos))
+        if(listener != null && !listener.setProgress(pos))
           return false;
         // The end of the stream also completes the last word before returning.
         addLine(String.copyValueOf(wordStore, 0, i)); // the current word is complete

@@ -15,7 +15,7 @@ public class WordsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppBootstrap.start(this);
+        AppBootstrap.init(this);
         ExceptionFilter.install();
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		ads.loadInterstitial(requestID, timeoutMinutes*60);
 	}
 	
-	protected void showRewardAd(int requestID, com.google.android.gms.ads.reward.d listener)  {
+	protected void showRewardAd(int requestID, com.google.android.gms.ads.reward.RewardedVideoAdListener listener)  {
 		ads.loadRewardedAd(requestID,listener);
 	}
 	
@@ -66,8 +66,8 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		ads.reloadRewardedAd();
 	}
 	
-	protected void showInterstitial(int timeoutSeconds) {
-		BrowserLauncher.showInterstitial(this, timeoutSeconds);
+	protected void showInterstitial(int color) {
+		BrowserLauncher.showInterstitial(this, color);
 	}
 	
 	protected void showMenuItem(int resId, int requestID) {

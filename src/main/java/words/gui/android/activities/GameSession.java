@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import base.core.util.Shuffler;
+import app.util.random.Randoms;
 import words.engine.BoardState;
 import words.engine.LetterGrid;
 import words.engine.ScoreCalculator;
@@ -154,7 +154,7 @@ public class GameSession implements Serializable {
 		}
 		
 		do {
-			future = Shuffler.shuffle(future);
+			future = Randoms.shuffle(future);
 			list.clear();
 			list.addAll(played);
 			list.addAll(future);

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.core.task.ProgressListener;
+import common.util.progress.ProgressListener;
 import base.core.util.Result;
 import base.core.util.ResultListener;
 import common.network.NetworkError;

@@ -15,7 +15,7 @@ public class FeedbackHelper {
      */
     public static void sendFeedback(Context context, Collection<String> common, Collection<String> uncommon, boolean showThanks) {
         if (!common.isEmpty() || !uncommon.isEmpty()) {
-            DictionarySync.forContext(context).uploadLists(common, uncommon);
+            DictionarySync.getInstance(context).uploadLists(common, uncommon);
             showThanks = true;
         }
 

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import common.util.StoreLauncher;
-import lib.core.util.ResultListener;
+import base.core.util.ResultListener;
 import words.gui.android.AppConfig;
 import words.gui.android.activities.GameSession;
 import words.gui.android.activities.Round;

@@ -6,7 +6,7 @@ import common.util.PreferenceStore;
 import words.gui.android.activities.game.SavedGame;
 import words.gui.android.model.ResultOrder;
 import words.gui.android.theme.AppBootstrap;
-import words.gui.android.theme.ColorTheme;
+import words.gui.android.theme.BaseTheme;
 import words.gui.android.en.R;
 
 /**
@@ -179,7 +179,7 @@ public class Preferences extends PreferenceStore {
         return getBooleanById(R.string.enablePersonalizedAdsKey, false);
     }
 
-    public ColorTheme getColorTheme() {
+    public BaseTheme getColorTheme() {
         return AppBootstrap.getTheme(getStringById(R.string.colorThemeKey,
                 R.string.blueColorThemePrefValue));
     }

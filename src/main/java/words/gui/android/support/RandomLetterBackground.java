@@ -12,7 +12,7 @@ import java.util.Random;
 
 import common.util.ScreenCapture;
 import common.util.TextMeasure;
-import lib.core.util.RandomProvider;
+import app.util.random.Randoms;
 import words.gui.android.AppConfig;
 import words.gui.android.en.R;
 
@@ -21,7 +21,7 @@ import words.gui.android.en.R;
  */
 public abstract class RandomLetterBackground extends ScreenCapture {
     protected int columns, rows;
-    protected Random random = RandomProvider.getRandom();
+    protected Random random = Randoms.current();
     protected final boolean flat;
 
     public RandomLetterBackground(boolean flat) {

@@ -18,7 +18,7 @@ import words.gui.android.AppConfig;
 import words.gui.android.DictionaryRegistry;
 import words.gui.android.activities.TimeOption;
 import words.gui.android.theme.AppBootstrap;
-import words.gui.android.theme.ColorTheme;
+import words.gui.android.theme.BaseTheme;
 import words.gui.android.en.R;
 
 /**
@@ -111,7 +111,7 @@ public class UiHelper {
         return formatTime(result.seconds) + (result.bonus ? "+" : "");
     }
 
-    public ColorTheme getColorTheme(int index) {
+    public BaseTheme getColorTheme(int index) {
         // index must be 0 to 5, matching colorThemeValues.
         return AppBootstrap.getTheme(colorThemeValues[index]);
     }
@@ -156,7 +156,7 @@ public class UiHelper {
      */
     public float getHue(int index) {
         float[] hsv = new float[3];
-        Color.colorToHSV(getColorTheme(index).color, hsv);
+        Color.colorToHSV(getColorTheme(index).baseColor, hsv);
         return hsv[0];
     }
 

@@ -40,7 +40,7 @@ public class FieldView extends View implements View.OnTouchListener {
 	protected Paint fillPaint;
 	protected Paint strokePaint;
 
-	protected Theme theme;
+	protected ThemeColors theme;
 	protected InputHandler controller;
 
 	protected int viewSize;
@@ -233,20 +233,20 @@ public class FieldView extends View implements View.OnTouchListener {
 		String text = String.valueOf(Character.toUpperCase(cellChar));
 		boolean activeLetter = isActive(x, y);
 		boolean hinted = isHint(x, y);
-		textPaint.setColor(activeLetter ? theme.getActiveTextColor() : theme.getTextColor());
+		textPaint.setColor(activeLetter ? theme.getDividerColor() : theme.getTextColor());
 		// Colour and shadow are set again for every cell, so clearing the shadow below affects
 		// only the current cell.
-		textPaint.setShadowLayer(this.cellSize * 0.02f, 0, 0, activeLetter ? theme.getActiveShadowColor() : theme.getShadowColor());
+		textPaint.setShadowLayer(this.cellSize * 0.02f, 0, 0, activeLetter ? theme.getBlackColor() : theme.getShadowColor());
 		float strokeWidthCoef = 0.055555556f;
-		int fillColor = theme.getFillColor();
-		int strokeColor = theme.getStrokeColor();
+		int fillColor = theme.getBodyColor();
+		int strokeColor = theme.getIconColor();
 		if (activeLetter) {
 			strokeWidthCoef = 0.037037037f;
-			fillColor = theme.getActiveFillColor();
-			strokeColor = theme.getActiveStrokeColor();
+			fillColor = theme.getGrayColor();
+			strokeColor = theme.getLightGrayColor();
 		} else if (hinted) {
-			fillColor = theme.getActiveFillColor();
-			strokeColor = theme.getActiveStrokeColor();
+			fillColor = theme.getGrayColor();
+			strokeColor = theme.getLightGrayColor();
 		}
 		BoardState moves = null;
 		if (activeLetter) {
@@ -265,10 +265,10 @@ public class FieldView extends View implements View.OnTouchListener {
 					fillColor = ColorUtils.scaleRgb(fillColor, 1.4f);
 					strokeColor = ColorUtils.scaleRgb(strokeColor, 1.4f);
 				} else {
-					fillColor = ColorUtils.adjustHsv(theme.getActiveFillColor(), -0.3f, 0.2f);
-					strokeColor = ColorUtils.adjustHsv(theme.getActiveStrokeColor(), -0.3f, 0.2f);
+					fillColor = ColorUtils.adjustHsv(theme.getGrayColor(), -0.3f, 0.2f);
+					strokeColor = ColorUtils.adjustHsv(theme.getLightGrayColor(), -0.3f, 0.2f);
 					textPaint.clearShadowLayer();
-					textPaint.setColor(theme.getHintColor());
+					textPaint.setColor(theme.getForegroundColor());
 				}
 			}
 		}
@@ -342,7 +342,7 @@ public class FieldView extends View implements View.OnTouchListener {
 		this.controller = controller;
 	}
 
-	public void setTheme(Theme theme) {
+	public void setTheme(ThemeColors theme) {
 		this.theme = theme;
 	}
 

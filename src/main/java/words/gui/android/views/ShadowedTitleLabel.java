@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.util.RandomUtils;
+import app.util.random.Randoms;
 
 import common.util.ColorUtils;
 import common.util.TextMeasure;
@@ -97,8 +97,8 @@ public class ShadowedTitleLabel extends View {
 		for (int i = 0; i < getText().length(); i++) {
 			// id counts only non-space characters, so neighbouring letters alternate across spaces
 			// too. Bounce is ±3–5 units and tilt ±5–13 degrees.
-			bounceOffsets.add((id % 2 == 0 ? -1 : 1) * (RandomUtils.random().nextFloat() * 2f + 3f));
-			tiltAngles.add((id % 2 == 0 ? 1 : -1) * (RandomUtils.random().nextFloat() * 8f + 5f));
+			bounceOffsets.add((id % 2 == 0 ? -1 : 1) * (Randoms.current().nextFloat() * 2f + 3f));
+			tiltAngles.add((id % 2 == 0 ? 1 : -1) * (Randoms.current().nextFloat() * 8f + 5f));
 			charOrder.add(i);
 			if (getText().charAt(i) != ' ') {
 				id++;
@@ -107,7 +107,7 @@ public class ShadowedTitleLabel extends View {
 		Collections.reverse(charOrder);
 		// The drawing order decides which tile overlaps which, and which shadow colour each letter
 		// gets.
-		charOrder = RandomUtils.shuffle(charOrder);
+		charOrder = Randoms.shuffle(charOrder);
 	}
 
 	protected String getText() {

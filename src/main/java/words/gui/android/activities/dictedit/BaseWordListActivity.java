@@ -1,6 +1,6 @@
 package words.gui.android.activities.dictedit;
 
-import base.util.callback.ResultListener;
+import base.core.util.ResultListener;
 
 import android.app.Activity;
 import android.content.Context;

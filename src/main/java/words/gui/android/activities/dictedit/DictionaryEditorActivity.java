@@ -83,7 +83,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
   	GameDatabase wlp = DictionaryRegistry.getInstance(this).getWordListProvider();
     // Added and deleted words go out in one feedback call; manual is false when sent automatically
     // on back.
-    FeedbackHelper.sendFeedback(this, wlp.getFeedbackWords(UserDictAction.ADD, true), wlp.getFeedbackWords(UserDictAction.DELETE, true), manual);
+    FeedbackHelper.sendFeedback(this, wlp.getWords(UserDictAction.ADD, true), wlp.getWords(UserDictAction.DELETE, true), manual);
   }
 
   /**
@@ -121,7 +121,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
     ((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.dictionary, R.string.title_activity_dictionary_editor, -4263542, null, null);
 
     // Same color value as the header above; keep the two in step.
-    BrowserLauncher.applyColor(this, eventTracker.darken(-4263542));
+    BrowserLauncher.showInterstitial(this, eventTracker.darken(-4263542));
     
     // Tags "Add" and "Remove" must equal the values the tab classes return from getOtherTabName.
     addTab("Add", R.string.add_word, R.drawable.green_plus, AddedWordsTabActivity.class);

@@ -32,7 +32,7 @@ import words.engine.LetterGrid;
 import words.engine.ScoreCalculator;
 import words.engine.WordPicker;
 import words.gui.android.AppConfig;
-import words.gui.android.DataStore;
+import words.gui.android.DictionaryRegistry;
 import words.gui.android.activities.DataActivity;
 import words.gui.android.activities.Round;
 import words.gui.android.activities.TimeOption;
@@ -49,7 +49,7 @@ import words.gui.android.support.Preferences;
 import words.gui.android.support.SolidBackground;
 import words.gui.android.support.TextStyle;
 import words.gui.android.support.UiHelper;
-import words.gui.android.theme.ColorTheme;
+import words.gui.android.theme.BaseTheme;
 import words.gui.android.views.AbstractSelectionHandler;
 import words.gui.android.views.FieldView;
 import common.util.ScreenCapture;
@@ -114,7 +114,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	protected Preferences settings;
 
 	private FieldHandler fieldController;
-	private ColorTheme theme;
+	private BaseTheme theme;
 	private GameAdListener rewardHelper;
 
 	@Override
@@ -166,9 +166,9 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (!elapsed) {
 			long elapsedTime = game.hasSelection() ? elapsedMillis() : -1;
 			// foundWords is copied so the stored round does not share the live TreeSet.
-			Round record = game.createRound(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
-			DataStore.getInstance(this, null).getResults().add(game, record);
-			settings.onGameFinished();
+			Round record = game.startRound(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
+			DictionaryRegistry.initialize(this, null).getWordListProvider().saveResult(game, record);
+			settings.incrementGameCount();
 		}
 		finish();
 		if (!elapsed) {
@@ -176,7 +176,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			if (!game.hasNextRound()) {
 				clz = ResultActivity.class;
 			} else {
-				game.startNextRound();
+				game.advance();
 				clz = PreGameActivity.class;
 			}
 			startActivityWithExtra(clz, game);
@@ -184,7 +184,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	@Override
-	protected ScreenCapture createBackground() {
+	protected ScreenCapture getBackgroundSource() {
 		ScreenCapture cap = null;
 		if (settings.isSolidBackground()) {
 			cap = new SolidBackground(0xFF1A1A1A);
@@ -195,16 +195,16 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	public boolean hasTargetTime() {
-		return getData().getTimeLimit() != null;
+		return getData().getTimeOption() != null;
 	}
 
 	@Override
 	public void onBackPressed() {
 		// An open menu is closed first. The dialog is kept in a field so onPause can dismiss it.
-		if (menu.closeIfOpen()) {
+		if (menu.hideMenu()) {
 			return;
 		}
-		dialog = Dialogs.showFinishDialog(this, getData().isChallenge(), new DialogClickListener(this) {
+		dialog = Dialogs.showFinishDialog(this, getData().hasMultipleRounds(), new DialogClickListener(this) {
 			@Override
 			public void onDialogAction(DialogInterface dialog, int which) {
 				finishGame(true);
@@ -223,10 +223,10 @@ public class GameActivity extends DataActivity<SavedGame> {
 		settings = Preferences.getInstance(this);
 		SavedGame game = getData();
 		rewardHelper = new GameAdListener(this);
-		addAdUnit(R.string.admob_ad_unit_id_reward_hint, rewardHelper);
-		// A challenge's theme overrides the user's chosen theme.
-		theme = game.isChallenge() ? colors.getColorTheme(game.getChallengeTheme()) : settings.getColorTheme();
-		setSystemBarColor(UiHelper.getInstance().darken(theme.baseColor));
+		showRewardAd(R.string.admob_ad_unit_id_reward_hint, rewardHelper);
+		// In a game of several rounds, each round's theme overrides the user's chosen theme.
+		theme = game.hasMultipleRounds() ? colors.getColorTheme(game.getCurrentIndex()) : settings.getColorTheme();
+		showInterstitial(UiHelper.getInstance().darken(theme.baseColor));
 
 		fieldView = (FieldView) findViewById(R.id.fieldView);
 		currentWordView = (TextView) findViewById(R.id.currentWordView);
@@ -301,10 +301,10 @@ public class GameActivity extends DataActivity<SavedGame> {
 		extraScoreAnimation.setStartOffset(200);
 
 		foundWords = new TreeSet<String>(new WordComparator(settings.isFoundWordsSortByLength()));
-		wordsToFind = new HashSet<String>(game.getSolutions().keySet());
+		wordsToFind = new HashSet<String>(game.getWordsByLetter().keySet());
 		unacceptedWords = new HashSet<String>();
 
-		fieldController = new FieldHandler(new LetterGrid(game.getBoardLetters()), fieldView);
+		fieldController = new FieldHandler(new LetterGrid(game.getDictionary()), fieldView);
 		fieldView.setController(fieldController);
 		fieldView.setTypeface(AppConfig.getTypeface());
 		fieldView.setTheme(theme);
@@ -318,7 +318,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 		// Rotations must be applied before startHintWord, because that method replays the hint
 		// path rotateCount times to match the board.
-		if (game.hasSavedState()) {
+		if (game.hasSelection()) {
 			foundWords.addAll(game.getFoundWords());
 			unacceptedWords.addAll(game.getRemainingWords());
 			score = game.getRoundNumber();
@@ -335,7 +335,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		} else if (hasTargetTime()) {
 			// Example: a 180 s limit gives 180000 ms. Untimed games keep totalMillis at -1 and
 			// never consult it.
-			totalMillis = game.getTimeLimit().seconds * 1000;
+			totalMillis = game.getTimeOption().seconds * 1000;
 		}
 		wordCountButton.setOnClickListener(new HapticClickListener() {
 
@@ -344,7 +344,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 				setWordCountVisible(false);
 			}
 		});
-		wordCountView.updateColors(theme.baseColor, settings.isTwoLetters());
+		wordCountView.setColorScheme(theme.baseColor, settings.isTwoLetters());
 		wordCountView.setOnClickListener(new HapticClickListener() {
 
 			@Override
@@ -362,18 +362,18 @@ public class GameActivity extends DataActivity<SavedGame> {
 		// sides leaves room for its shadow.
 		if (leftButtonAction.equals(getString(R.string.menuPrefValue))) {
 			int px = (int) getResources().getDimension(R.dimen.menu_shadow_size);
-			attachMenu(R.id.leftButton, R.id.menuContainerTop);
+			showMenuItem(R.id.leftButton, R.id.menuContainerTop);
 			menuContainer.setPadding(0, 0, px, px);
 			((RelativeLayout.LayoutParams) menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			menu.getView().alignLeft();
+			menu.getPanel().setSlideFromLeft();
 		} else if (rightButtonAction.equals(getString(R.string.menuPrefValue))) {
 			int px = (int) getResources().getDimension(R.dimen.menu_shadow_size);
-			attachMenu(R.id.rightButton, R.id.menuContainerTop);
+			showMenuItem(R.id.rightButton, R.id.menuContainerTop);
 			menuContainer.setPadding(px, 0, 0, px);
 			((RelativeLayout.LayoutParams) menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		} else {
-			attachMenu(0, R.id.menuContainerBottom);
-			menu.getView().alignBottom();
+			showMenuItem(0, R.id.menuContainerBottom);
+			menu.getPanel().setVertical();
 		}
 
 		if (!hasTargetTime()) {
@@ -383,7 +383,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 	private void setupMenuButton(int id, String action) {
 		RoundedRectImageButton menuButton = (RoundedRectImageButton) findViewById(id);
-		menuButton.setTheme(theme.getColor());
+		menuButton.setTheme(theme.getButtonTheme());
 		int image;
 
 		// This default opens the menu. It is replaced when the action names one of the other
@@ -391,7 +391,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		HapticClickListener clickHandler = new HapticClickListener() {
 			@Override
 			protected void onConfirmedClick(View v) {
-				menu.getView().open();
+				menu.getPanel().show();
 			}
 		};
 
@@ -446,7 +446,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		}
 
 		@Override
-		public BoardState getBoard() {
+		public BoardState peekSelection() {
 			// The drawn hint path, or null when no hint is active.
 			return hintRef;
 		}
@@ -547,12 +547,12 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (foundWords.add(word)) {
 			// Finding a word restarts the hint delay.
 			lastHintMillis = elapsedMillis();
-			if (getData().getHintMode() != Preferences.HintMode.ALWAYS) {
+			if (getData().getSettings() != Preferences.HintMode.ALWAYS) {
 				hintButton.hide();
 			}
 			int scoreDiff = ScoreCalculator.getInstance().score(word, word.equals(hintWord));
 			score += scoreDiff;
-			if (hasTargetTime() && getData().getTimeLimit().bonus) {
+			if (hasTargetTime() && getData().getTimeOption().bonus) {
 				// Each point earns one extra second. Example: +5 adds 5000 ms.
 				totalMillis += scoreDiff * 1000;
 				updateTimeView();
@@ -576,7 +576,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	 * The slide animations are built in onWindowFocusChanged.
 	 */
 	private void setWordCountVisible(boolean simpleButton) {
-		settings.putBoolean(getString(R.string.simpleWordCountButtonKey), simpleButton);
+		settings.putBoolean2(getString(R.string.simpleWordCountButtonKey), simpleButton);
 		wordCountButton.startAnimation(simpleButton ? slideInAnimation : slideOutAnimation);
 		wordCountButton.setVisibility(simpleButton ? View.VISIBLE : View.INVISIBLE);
 		wordCountView.startAnimation(simpleButton ? slideOutAnimation : slideInAnimation);
@@ -647,7 +647,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			}
 		}
 		int base = 1;
-		switch (getData().getHintMode()) {
+		switch (getData().getSettings()) {
 		case OFTEN:
 			base = 2;
 			break;
@@ -671,7 +671,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (hintsEnabled() && !rewardHelper.isPending() && hintCount <= 1) {
 			if (elapsed - hintTimeOffset > 15000) {
 				if (!settings.isHintWifiOnly() || ConnectivityChecker.isConnected(this)) {
-					loadRewardedAd();
+					pauseAds();
 				}
 				hintTimeOffset = elapsed;
 			}
@@ -746,7 +746,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 	private void applyRotations() {
 		for (int i = 0; i < rotateCount; i++) {
-			fieldController.getGrid().rotate();
+			fieldController.getBoard().rotate();
 		}
 	}
 
@@ -794,13 +794,13 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	private boolean hintsEnabled() {
-		return getData().getHintMode() != Preferences.HintMode.NEVER;
+		return getData().getSettings() != Preferences.HintMode.NEVER;
 	}
 
 	private void startHintWord() {
-		// Uses the first solution path of hintWord, so the word must be a key of getSolutions()
+		// Uses the first solution path of hintWord, so the word must be a key of getWordsByLetter()
 		// with at least one path.
-		hintRef = new BoardState(getData().getSolutions().get(hintWord).get(0));
+		hintRef = new BoardState(getData().getWordsByLetter().get(hintWord).get(0));
 		// the longer the word, the more of its path is held back
 		int back = 3;
 		switch (hintWord.length()) {
@@ -831,7 +831,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			if (settings.shouldShowRewardedDialog()) {
 				Dialogs.showRewardedDialog(this);
 			} else {
-				showRewardedAd();
+				resumeAds();
 			}
 			return;
 		}
@@ -883,7 +883,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		rotateCount = getIntExtra(savedInstanceState, "rotateNumber");
 		// The grid is rebuilt from the letters so the restored rotations are not added to the
 		// current ones.
-		fieldController.setBoard(new LetterGrid(getData().getBoardLetters()));
+		fieldController.setBoard(new LetterGrid(getData().getDictionary()));
 		applyRotations();
 		hintWord = getStringExtra(savedInstanceState, "hintWord");
 		if (hintWord != null) {

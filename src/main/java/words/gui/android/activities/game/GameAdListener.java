@@ -4,7 +4,7 @@ import common.ads.TimedRewardListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.core.util.RandomProvider;
+import app.util.random.Randoms;
 
 class GameAdListener extends TimedRewardListener<GameActivity> {
     /**
@@ -27,9 +27,9 @@ class GameAdListener extends TimedRewardListener<GameActivity> {
     }
 
     @Override
-    public void onRewarded(com.google.android.gms.ads.reward.b rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         // Reward is a random number of hints between 4 and 7
-        activity.settings.addHints(RandomProvider.get().nextInt(4) + 4);
+        activity.settings.addHints(Randoms.current().nextInt(4) + 4);
         pending.set(false);
         // The button reads the hint count when drawing, so a redraw shows the reward.
         activity.hintButton.invalidate();

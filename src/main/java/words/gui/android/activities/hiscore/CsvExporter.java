@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.util.random.RandomSource;
+import app.util.random.Randoms;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class CsvExporter implements Runnable {
 			}
 			// On a clash, retries with a random numeric suffix. The loop ends at the first free
 			// name.
-			suffix = "_" + RandomSource.getInstance().nextInt() % 1000;
+			suffix = "_" + Randoms.current().nextInt() % 1000;
 		}
 		
 		// createNewFile returns false if the name was taken after the check. That becomes an

@@ -97,7 +97,7 @@ public class HighScoreAdapter extends ArrayAdapter<GameResult> {
 				// a single rule, the user's preferred theme colour is used.
 				color = (colorRules.size() > 1
 						? UiHelper.getInstance().getColorTheme(roundIndex)
-						: Preferences.getInstance(getContext()).getColorTheme()).backgroundColor;
+						: Preferences.getInstance(getContext()).getColorTheme()).getBodyColor();
 			}
 		}
 		// Both branches set the background and the text colour, because a recycled view keeps

@@ -3,9 +3,9 @@ package words.gui.android.activities.mainmenu;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.task.progress.ProgressListener;
+import common.util.progress.ProgressListener;
 import words.engine.LetterGrid;
-import words.engine.WordSearcher;
+import words.engine.GridGenerator;
 import words.gui.android.DictionaryRegistry;
 import words.gui.android.activities.TimeOption;
 import words.gui.android.activities.game.GameActivity;
@@ -34,13 +34,13 @@ final class GameStarter extends Thread {
 
 	@Override
 	public void run() {
-		WordSearcher searcher = DictionaryRegistry.initialize(activity, null).getWordSearcher();
+		GridGenerator searcher = DictionaryRegistry.initialize(activity, null).getWordSearcher();
 		// Progress is reported only for size 6 and up, matching the horizontal dialog style chosen
 		// in MainMenuActivity.startGame.
 		if (size >= 6)
-			searcher.setProgressListener(new ProgressListener() {
+			searcher.setUsedCells(new ProgressListener() {
 				@Override
-				public void onMax(final int max) {
+				public void setTotal(final int max) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -53,7 +53,7 @@ final class GameStarter extends Thread {
 				}
 
 				@Override
-				public boolean onProgress(final int progress) {
+				public boolean setProgress(final int progress) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

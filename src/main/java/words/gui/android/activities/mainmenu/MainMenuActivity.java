@@ -113,7 +113,7 @@ public class MainMenuActivity extends ExtrasActivity {
 
 	@Override
 	protected ScreenCapture getBackgroundSource() {
-		return Preferences.getInstance(this).getColorTheme().getScreenCapture();
+		return Preferences.getInstance(this).getColorTheme().getBackground();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class MainMenuActivity extends ExtrasActivity {
 	public void onBackPressed() {
 		// Back first closes an open menu. Only otherwise does it cancel a pending start, release
 		// the dictionary and leave.
-		if (!menu.closeIfOpen()) {
+		if (!menu.hideMenu()) {
 			cancelled = true;
 			DictionaryRegistry.release();
 			finish();

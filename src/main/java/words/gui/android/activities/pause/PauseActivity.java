@@ -44,7 +44,7 @@ public class PauseActivity extends DataActivity<SavedGame> {
 	public void onBackPressed() {
 		// Back uses the same exit path as the Exit menu item, rather than returning to an earlier
 		// screen.
-		if (!menu.closeIfOpen())
+		if (!menu.hideMenu())
 			BrowserLauncher.exit(this);
 	}
 
@@ -55,9 +55,9 @@ public class PauseActivity extends DataActivity<SavedGame> {
 		showMenuItem(R.id.menuButton, R.id.menuContainer);
 
 		final SavedGame game = getData();
-		// A game that has its own color index keeps that theme; otherwise the current preference
+		// A game of several rounds keeps the current round's theme; otherwise the current preference
 		// is used.
-		int theme = (game.hasCustomColor()? UiHelper.getInstance().getColorTheme(game.getColorThemeIndex()) : Preferences.getInstance(this).getColorTheme()).color;
+		int theme = (game.hasMultipleRounds()? UiHelper.getInstance().getColorTheme(game.getCurrentIndex()) : Preferences.getInstance(this).getColorTheme()).baseColor;
 
 		TimeOption timeLimit;
 		// A null TimeOption means untimed, and the header gets null. Once the game has a
@@ -71,7 +71,7 @@ public class PauseActivity extends DataActivity<SavedGame> {
 		else
 			timeLimit = null;
 
-		((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.pause, R.string.pause, theme, game.getRemainingWords().count, timeLimit);
+		((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.pause, R.string.pause, theme, game.getDictionary().size, timeLimit);
 
 		showInterstitial(UiHelper.getInstance().darken(theme));
 		scheduleAd(R.string.admob_ad_unit_id_inters_pause, 2);

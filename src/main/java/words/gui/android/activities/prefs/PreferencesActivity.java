@@ -17,9 +17,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import base.async.progress.ProgressListener;
-import base.async.result.Result;
-import base.async.result.ResultListener;
+import common.util.progress.ProgressListener;
+import base.core.util.Result;
+import base.core.util.ResultListener;
 
 import common.network.NetworkError;
 import common.preference.ColorThemeProvider;
@@ -138,7 +138,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                         // The dialog is shown only after the id checks pass, so the rejection
                         // paths never need to dismiss it.
                         dialog.show();
-                        DictionarySync.getInstance(PreferencesActivity.this).importDictionary(
+                        DictionarySync.getInstance(PreferencesActivity.this).downloadBackup(
                                 id,
                                 new UiTask(PreferencesActivity.this) {
                                     @Override
@@ -169,7 +169,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                                 },
                                 new ProgressListener() {
                                     @Override
-                                    public void onTotal(final int max) {
+                                    public void setTotal(final int max) {
                                         // These callbacks are posted to the UI thread because
                                         // ProgressDialog may only be updated there.
                                         runOnUiThread(new Runnable() {
@@ -181,7 +181,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                                     }
 
                                     @Override
-                                    public boolean onProgress(final int progress) {
+                                    public boolean setProgress(final int progress) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -222,10 +222,10 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         dialog.setTitle(R.string.exporting);
         dialog.setMessage(getString(R.string.exporting));
         // Export reports no progress counts, so the dialog stays indeterminate.
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
 
-        DictionarySync.getInstance(PreferencesActivity.this).exportLists(
+        DictionarySync.getInstance(PreferencesActivity.this).uploadBackup(
                 new UiResultCallback<String>(PreferencesActivity.this) {
                     @Override
                     public void handleResult(String key) {
@@ -323,7 +323,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         setContentView(R.layout.activity_preferences);
         GameInfoHeaderView headerLayout = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerLayout.update(R.drawable.preferences, R.string.preferences, 0xfff1b68a, null, null);
-        BrowserLauncher.setWindowBackground(this, UiHelper.getInstance().darken(0xfff1b68a));
+        BrowserLauncher.showInterstitial(this, UiHelper.getInstance().darken(0xfff1b68a));
         // The array's runtime type is EditTextPreference[]. Storing any other Preference type
         // throws ArrayStoreException, so each player key must map to an EditTextPreference or a
         // subclass. Six slots are filled below, so shuffleSizes must have exactly six entries:

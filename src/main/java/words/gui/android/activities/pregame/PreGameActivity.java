@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.core.util.ResultListener;
+import base.core.util.ResultListener;
 
 import common.util.ScreenCapture;
 import common.util.TextShadow;
@@ -66,7 +66,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
             underTextViews[i].setText(session.getRounds().get(j).getName());
             // The colour is looked up by round index j, not by label slot, so each round keeps its
             // own colour.
-            underTextViews[i].setTextColor(UiHelper.getInstance().getColorTheme(j).color);
+            underTextViews[i].setTextColor(UiHelper.getInstance().getColorTheme(j).baseColor);
         }
     }
 
@@ -101,7 +101,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
     @Override
     public void onBackPressed() {
         // While the menu panel is shown, this handler does nothing.
-        if(menu.isShown()) {
+        if(menu.getPanel().isShown()) {
             return;
         }
         // The activity closes only through the dialog's confirm action.
@@ -123,7 +123,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
         final GameSession session = getData();
         // The current round's theme colour tints the header, the darkened interstitial and the
         // name button.
-        int localColor = UiHelper.getInstance().getColorTheme(session.getCurrentIndex()).color;
+        int localColor = UiHelper.getInstance().getColorTheme(session.getCurrentIndex()).baseColor;
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerView.update(R.drawable.players, R.string.multiplayer_mode, localColor, session.getDictionary().size, session.getTimeOption());

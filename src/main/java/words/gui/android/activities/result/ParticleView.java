@@ -1,6 +1,6 @@
 package words.gui.android.activities.result;
 
-import app.core.util.RandomSource;
+import app.util.random.Randoms;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,7 +32,7 @@ public class ParticleView extends View {
     private int viewWidth;
     private int viewHeight;
     private boolean started = false;
-    private Random random = RandomSource.getInstance();
+    private Random random = Randoms.current();
     private RectF bounds = new RectF();
     /**
      * -1 means no frame has been drawn yet. The first frame then uses delay 0 and multiplier 1.

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.core.util.ResultListener;
+import base.core.util.ResultListener;
 
 import words.engine.BoardState;
 import words.engine.WordDictionary;
@@ -52,7 +52,7 @@ import words.gui.android.support.SolidBackground;
 import words.gui.android.support.UiHelper;
 import words.gui.android.en.R;
 import words.gui.android.theme.AppBootstrap;
-import words.gui.android.theme.ColorTheme;
+import words.gui.android.theme.BaseTheme;
 import words.gui.android.views.FieldView;
 import words.gui.android.views.GameInfoHeaderView;
 import words.gui.android.views.IdleInputHandler;
@@ -132,7 +132,7 @@ public class ResultActivity extends DataActivity<GameSession> {
             stringBuilder.setSpan(new WordToggleSpan(this, word, entry.getValue().get(0)),
                     position, nextPosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Both spans cover exactly the word's characters, not the separator.
-            stringBuilder.setSpan(new WordTagSpan(this, word, roundCount, session.getFinders(word)),
+            stringBuilder.setSpan(new WordTagSpan(this, word, roundCount, session.findRoundsWithWord(word)),
                     position, nextPosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if(foundIndex != wordsByLetter.size()) {
                 stringBuilder.append("  ");
@@ -170,7 +170,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         }
         if((Preferences.getInstance(this).getGameCount() % 17) == 16) {
             if (!Preferences.getInstance(this).consumeRateDialogFlag()) {
-                Dialogs.createCheckboxDialog(this, R.string.browserNotFound);
+                Dialogs.showRateDialog(this, R.string.browserNotFound);
                 return true;
             }
         }
@@ -330,7 +330,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         particleView = (ParticleView) findViewById(R.id.particleView);
 
         allWordsView = (TextView) findViewById(R.id.allWordsTextView);
-        allWordsView.setTextScaleX(AppConfig.getSettings().getTextScale());
+        allWordsView.setTextScaleX(AppConfig.getSettings().getScale());
 
         searchButton = (RoundedRectImageButton) findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new HapticClickListener() {
@@ -346,7 +346,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         });
 
 
-        ColorTheme theme;
+        BaseTheme theme;
         if(session.hasMultipleRounds()) {
             // Multi-round games take the best round's colour; single games use the user's theme.
             theme = colorPalette.getColorTheme(session.findBestRoundIndex());
@@ -355,9 +355,9 @@ public class ResultActivity extends DataActivity<GameSession> {
         }
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
-        headerView.update(R.drawable.podium, R.string.results, theme.color, session.getDictionary().size, session.getTimeOption());
+        headerView.update(R.drawable.podium, R.string.results, theme.baseColor, session.getDictionary().size, session.getTimeOption());
 
-        showInterstitial(colorPalette.darken(theme.color));
+        showInterstitial(colorPalette.darken(theme.baseColor));
 
 
         ResultListHeaderView scoreHeaderView = (ResultListHeaderView) findViewById(R.id.scoreHeaderLayout);
@@ -438,7 +438,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         fieldController = new IdleInputHandler(session.getDictionary());
         fieldView.setController(fieldController);
 
-        solutionWordIds = session.getWordsToFind();
+        solutionWordIds = session.findFullRounds();
 
         // Index in the full list of the first row from this session. It equals scores.size() if
         // there is none.
@@ -503,7 +503,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         super.onRestoreInstanceState(savedInstanceState);
         // Restores the selection and the filter mode, then rebuilds the list with the restored
         // mode.
-        setSelectedWord(getStringExtra(savedInstanceState, "selectedWord"), (BoardState) getSerializableExtra(savedInstanceState, "cellUsage"));
+        setSelectedWord(getStringExtra(savedInstanceState, "selectedWord"), (BoardState) getSerializableExtra2(savedInstanceState, "cellUsage"));
         onlyPlayers = getBooleanExtra(savedInstanceState, "onlyPlayers");
         refreshScoreList(scores);
         if(getBooleanExtra(savedInstanceState, "fieldVisible")) {

@@ -35,7 +35,7 @@ class WordTagSpan extends ReplacementSpan {
         this.word = word;
         this.total = total;
         this.colors = colors;
-        this.label = AppConfig.getSettings().formatWord(word);
+        this.label = AppConfig.getSettings().format(word);
     }
 
     private void applyTypeface(Paint paint) {
@@ -59,7 +59,7 @@ class WordTagSpan extends ReplacementSpan {
         int color;
         paint.setAntiAlias(true);
 
-        boolean selected = activity.prefixedKey(word);
+        boolean selected = activity.isWordSelected(word);
 
         if (selected) {
             // The highlight extends one eighth of the line height past each side of the measured
@@ -82,7 +82,7 @@ class WordTagSpan extends ReplacementSpan {
         else if (colors.size() == 0)
             color = selected ? 0xFFC0C0C0 : 0xFF909090;
         else if (isCompact())
-            color = UiHelper.getInstance().getColorTheme(colors.get(0)).backgroundColor;
+            color = UiHelper.getInstance().getColorTheme(colors.get(0)).getBodyColor();
         else
             color = 0xFFF0F0F0;
         paint.setColor(color);
@@ -108,7 +108,7 @@ class WordTagSpan extends ReplacementSpan {
             int rectTop = y - row * (gap + boxSize) - boxSize;
 
             rect.set(rectLeft, rectTop, rectLeft + boxSize, rectTop + boxSize);
-            paint.setColor(UiHelper.getInstance().getColorTheme(colors.get(i)).backgroundColor);
+            paint.setColor(UiHelper.getInstance().getColorTheme(colors.get(i)).getBodyColor());
             canvas.drawRect(rect, paint);
         }
     }

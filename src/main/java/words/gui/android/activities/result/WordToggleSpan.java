@@ -27,7 +27,7 @@ class WordToggleSpan extends ClickableSpan {
     public void onClick(View widget) {
         final boolean hiding;
         UiHelper.getInstance().vibrateShort(activity);
-        if (activity.prefixedKey(word)) { // Already selected: clear the selection
+        if (activity.isWordSelected(word)) { // Already selected: clear the selection
             activity.setSelectedWord((String) null, null);
             hiding = true;
         }

@@ -48,7 +48,7 @@ public class StartupActivity extends ExtrasActivity {
         private List<String> translateWords(List<String> words) {
             List<String> newWords = new ArrayList<>();
             for (String word : words) {
-                newWords.add(AppConfig.getSettings().formatWord(word));
+                newWords.add(AppConfig.getSettings().format(word));
             }
             return newWords;
         }
@@ -156,7 +156,7 @@ public class StartupActivity extends ExtrasActivity {
 		}
 
 		@Override
-		public boolean onProgress(int n) {
+		public boolean setProgress(int n) {
             // Relies on setTotal having set a nonzero total first. Example: n 250 of total 1000
             // gives 25. Only a changed percentage posts an update, keeping UI posts to at most
             // about 101.
@@ -201,7 +201,7 @@ public class StartupActivity extends ExtrasActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Read by onProgress on the loading thread to stop the load.
+		// Read by setProgress on the loading thread to stop the load.
 		backPressed = true;
 		finish();
 	}

@@ -75,7 +75,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
     @Override
     public void onBackPressed() {
         // While the menu is open, Back only closes it.
-        if (menuPanel.closeIfOpen())
+        if (menu.hideMenu())
             return;
         // With auto-send on, leaving by Back still passes the changes to feedback.
         if (Preferences.getInstance(this).isAutoSendDictFeedback())

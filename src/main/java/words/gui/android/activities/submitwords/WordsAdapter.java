@@ -113,9 +113,9 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
         wordLayout.setTag(item);
         searchButton.setTag(item);
 
-        wordTextView.setText(AppConfig.getSettings().formatWord(item.word));
+        wordTextView.setText(AppConfig.getSettings().format(item.word));
         wordTextView.setTypeface(AppConfig.getSettings().getTypeface(false));
-        wordTextView.setTextScaleX(AppConfig.getSettings().getTextScaleX());
+        wordTextView.setTextScaleX(AppConfig.getSettings().getScale());
         wordCheckedImageView.setImageResource(item.checked ? R.drawable.green_plus : R.drawable.red_x);
         // The mark shows only when checked differs from accepted: a green plus for a pending
         // addition, a red cross for a pending deletion.

@@ -1,0 +1,26 @@
+// Stand-in for the ad SDK, which is not served: it fetches nothing and holds only the members this
+// project calls.
+package com.google.android.gms.ads.reward;
+
+/**
+ * What a watched rewarded ad grants.
+ */
+public class RewardItem {
+
+  private final String type;
+
+  private final int amount;
+
+  public RewardItem(String type, int amount) {
+    this.type = type;
+    this.amount = amount;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public int getAmount() {
+    return amount;
+  }
+}
