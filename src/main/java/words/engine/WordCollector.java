@@ -41,9 +41,9 @@ public class WordCollector {
         search(x, y, String.valueOf(letter), brd);
         brd.clear();
         
-        // Passes values from 0 to gridSize * gridSize - 1, in loop order.
+        // Passes the count of start cells done, up to gridSize * gridSize.
         if(usedCells != null)
-          usedCells.setProgress(x*gridSize+y);
+          usedCells.setProgress(x*gridSize+y+1);
       }
     }
     

@@ -33,14 +33,14 @@ public class DictionaryRegistry {
 
     /**
      * The first call reads the "dict" asset and throws IllegalStateException if it cannot be
-     * opened or load returns false; later calls only report completion.
+     * opened; it returns null when the listener stops the load. Later calls only report completion.
      */
     public static DictionaryRegistry initialize(Context context, LoadProgressListener listener) {
         if (instance.dictionary == null) {
             WordDictionary dict = AppConfig.createDictionary(new TrieWordIndex());
             dict.setListener(listener);
             try {
-                if (!dict.load(context.getAssets().open("dict"))) throw new IllegalStateException("Dictionary not found!");
+                if (!dict.load(context.getAssets().open("dict"))) return null;
             } catch (IOException ex) {
                 throw new IllegalStateException(ex);
             }

@@ -3,14 +3,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Callbacks of an interstitial or a banner: a() loaded, b() opened, c() closed.
+ * Callbacks of an interstitial or a banner: a() loaded, c() closed.
  */
 public abstract class AdListener {
 
   public void a() {
-  }
-
-  public void b() {
   }
 
   public void c() {

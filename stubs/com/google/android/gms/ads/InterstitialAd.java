@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A full-screen ad. A load is answered as loaded on the main thread; showing it opens and closes
- * it at once.
+ * A full-screen ad. A load is answered as loaded on the main thread; showing it closes it at once.
  */
 public class InterstitialAd {
 
@@ -47,7 +46,6 @@ public class InterstitialAd {
   public void b() {
     loaded = false;
     if (listener != null) {
-      listener.b();
       listener.c();
     }
   }

@@ -33,6 +33,7 @@ public class WordListToggler {
                 db.deleteWord(word);
                 result = false;
             } else if (!isWord) {
+                db.addWord(word, UserDictAction.ADD, isWord);
                 result = true;
             }
 
@@ -55,6 +56,7 @@ public class WordListToggler {
                 db.deleteWord(word);
                 result = false;
             } else if (isWord) {
+                db.addWord(word, UserDictAction.DELETE, isWord);
                 result = true;
             }
             if (isWord) {

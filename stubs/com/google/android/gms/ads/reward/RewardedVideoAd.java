@@ -48,7 +48,7 @@ public class RewardedVideoAd {
     loaded = false;
     if (listener != null) {
       listener.onAdOpened();
-      listener.onRewarded(new RewardItem("reward", 1));
+      listener.onRewarded(new RewardItem());
       listener.onAdClosed();
     }
   }

@@ -164,7 +164,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		SavedGame game = getData(); 
 		game.clearSelection();
 		if (!elapsed) {
-			long elapsedTime = game.hasSelection() ? elapsedMillis() : -1;
+			long elapsedTime = game.isStarted() ? elapsedMillis() : -1;
 			// foundWords is copied so the stored round does not share the live TreeSet.
 			Round record = game.startRound(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
 			DictionaryRegistry.initialize(this, null).getWordListProvider().saveResult(game, record);
@@ -946,7 +946,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		putSetExtra(outState, "unacceptedWords", unacceptedWords);
 		putIntExtra(outState, "score", score);
 		putLongExtra(outState, "totalMillis", totalMillis);
-		putLongExtra(outState, "elapsedMillis", elapsedMillis());
+		putLongExtra(outState, "elapsedMillis", elapsedBase);
 		putIntExtra(outState, "rotateNumber", rotateCount);
 		putStringExtra(outState, "hintWord", hintWord);
 		putBooleanExtra(outState, "rewardedVideoLoaded", rewardHelper.isPending());
