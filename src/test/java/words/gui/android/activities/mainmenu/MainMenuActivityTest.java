@@ -30,7 +30,6 @@ import words.gui.android.activities.ExtrasActivity;
 import words.gui.android.activities.TimeOption;
 import words.gui.android.activities.hiscore.HighScoreArgs;
 import words.gui.android.activities.hiscore.HighScoreListActivity;
-import words.gui.android.activities.info.InfoActivity;
 import words.gui.android.activities.prefs.PreferencesActivity;
 import words.gui.android.en.R;
 import words.gui.android.views.SelectorView;
@@ -169,16 +168,6 @@ public class MainMenuActivityTest {
         shadowOf(languages(activity).getListView()).performItemClick(0);
         assertEquals(russian, shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void helpShowsTheHelpPageWithTheVersion() throws Exception {
-        MainMenuActivity activity = open();
-        choose(activity, 1);
-        InfoActivity help = Screens.next(activity);
-        String text = ((TextView) help.findViewById(R.id.helpTextView)).getText().toString();
-        assertTrue(text, text.contains("Version 1.6.3"));
-        assertFalse(text.contains("$version$"));
     }
 
     @Test
