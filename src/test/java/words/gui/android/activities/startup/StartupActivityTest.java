@@ -2,6 +2,7 @@ package words.gui.android.activities.startup;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -58,8 +59,13 @@ public class StartupActivityTest {
         final List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        activity.onBackPressed();
+        StartupActivity activity;
+        // The load thread posts its first step through the main queue, so holding the queue's lock
+        // keeps it waiting until Back has been pressed, however fast the machine.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+            activity.onBackPressed();
+        }
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getClass().getName().endsWith("DictSyncThread")) t.join();
         Thread.setDefaultUncaughtExceptionHandler(handler);
