@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +34,30 @@ public final class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog showed");
+    }
+
+    /** Idles the main looper until {@code from} starts an activity, polling {@code tries} times 25 ms apart (work off the main thread may come first). */
+    public static Intent awaitNext(Activity from, int tries, String what) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < tries && intent == null; i++) {
+            idle();
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) Thread.sleep(25);
+        }
+        assertNotNull(what, intent);
+        return intent;
+    }
+
+    /** The first EditText in a view tree, such as a dialog's. */
+    public static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Builds, as the launcher would, the activity that {@code from} started last. */

@@ -1,9 +1,7 @@
 package words.gui.android.activities.dictedit;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -35,22 +33,11 @@ public class DictionaryEditorActivityTest {
         DictionaryRegistry.release();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** What the editor's plus button does for the current tab, then the word typed and OK. */
     private static void add(BaseWordListActivity tab, String word) {
         tab.addWord();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(word);
+        Screens.editText(dialog.getWindow().getDecorView()).setText(word);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
     }

@@ -47,14 +47,7 @@ public final class Play {
         prefs.putInt2("timeLimit", timeIndex);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.startButton).performClick();
-        Intent intent = null;
-        for (int i = 0; i < 1200 && intent == null; i++) {
-            Screens.idle();
-            intent = shadowOf(menu).getNextStartedActivity();
-            if (intent == null) Thread.sleep(25);
-        }
-        assertNotNull("no game started", intent);
-        return intent;
+        return Screens.awaitNext(menu, 1200, "no game started");
     }
 
     /** Builds an activity as the launcher would, with window focus (which builds the menu). */

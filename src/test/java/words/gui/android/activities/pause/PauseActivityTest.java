@@ -26,7 +26,6 @@ import words.gui.android.support.Preferences;
 import words.gui.android.support.UiHelper;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PauseActivityTest {
@@ -116,14 +115,7 @@ public class PauseActivityTest {
 
     private static PauseActivity startApp() throws Exception {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Intent intent = null;
-        for (int i = 0; i < 600 && intent == null; i++) {
-            Screens.idle();
-            intent = shadowOf(startup).getNextStartedActivity();
-            if (intent == null) Thread.sleep(25);
-        }
-        assertNotNull("startup opened nothing", intent);
-        MainMenuActivity menu = Play.show(MainMenuActivity.class, intent);
+        MainMenuActivity menu = Play.show(MainMenuActivity.class, Screens.awaitNext(startup, 600, "startup opened nothing"));
         return Play.next(menu, PauseActivity.class);
     }
 

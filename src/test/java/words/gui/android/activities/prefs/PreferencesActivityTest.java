@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,20 +76,9 @@ public class PreferencesActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void enterBackupId(String id) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(id);
+        Screens.editText(dialog.getWindow().getDecorView()).setText(id);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
     }
@@ -114,7 +102,7 @@ public class PreferencesActivityTest {
         click("playerName0");
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.cancel), nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
-        editText(nameDialog.getWindow().getDecorView()).setText("Anna");
+        Screens.editText(nameDialog.getWindow().getDecorView()).setText("Anna");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals("Anna", pref("playerName0").getSummary());
