@@ -1,6 +1,5 @@
 package words.gui.android.activities.pause;
 
-import android.content.Intent;
 
 import java.util.List;
 
