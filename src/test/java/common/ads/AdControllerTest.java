@@ -22,7 +22,6 @@ import words.gui.android.activities.pause.PauseActivity;
 import words.gui.android.en.R;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
@@ -45,12 +44,7 @@ public class AdControllerTest {
         assertBannerShown(menu);
 
         menu.findViewById(R.id.startButton).performClick();
-        Intent game = null;
-        for (int i = 0; i < 1200 && game == null; i++) {
-            Thread.sleep(50);
-            Screens.idle();
-            game = shadowOf(menu).getNextStartedActivity();
-        }
+        Intent game = Screens.awaitNext(menu, 2400, "no game started");
         Robolectric.buildActivity(GameActivity.class, game).setup().pause().stop().destroy();
 
         PauseActivity pause = Screens.next(Robolectric.buildActivity(MainMenuActivity.class).setup().get());

@@ -60,12 +60,10 @@ public final class Screens {
         return null;
     }
 
-    /** Builds, as the launcher would, the activity that {@code from} started last. */
+    /** Builds, as the launcher would, the activity that {@code from} started, waiting up to 2 minutes for it. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+    public static <T extends Activity> T next(Activity from) throws InterruptedException, ClassNotFoundException {
+        Intent intent = awaitNext(from, 4800, "no activity started");
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -289,10 +289,6 @@ public class HintTest {
             menu.findViewById(R.id.playerNumberSelectorView).findViewById(R.id.increaseImageButton).performClick();
         }
         menu.findViewById(R.id.startButton).performClick();
-        for (int i = 0; i < 2400 && shadowOf(menu).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            Screens.idle();
-        }
         Activity next = next(menu);
         if (next instanceof PreGameActivity) {
             next.findViewById(R.id.startButton).performClick();
@@ -301,10 +297,9 @@ public class HintTest {
         return (GameActivity) next;
     }
 
-    /** Builds, as the launcher would, the activity that {@code from} started last. */
-    private Activity next(Activity from) throws ClassNotFoundException {
-        Screens.idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Builds, as the launcher would, the activity that {@code from} started, waiting up to 2 minutes for it. */
+    private Activity next(Activity from) throws Exception {
+        Intent intent = Screens.awaitNext(from, 4800, "no activity started");
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 

@@ -46,12 +46,7 @@ public class NewGameTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(!bar, dialog.isIndeterminate());
-        Intent intent = null;
-        for (int i = 0; i < 2400 && intent == null; i++) {
-            Screens.idle();
-            intent = shadowOf(menu).getNextStartedActivity();
-            if (intent == null) Thread.sleep(25);
-        }
+        Intent intent = Screens.awaitNext(menu, 2400, "no screen opened");
         assertFalse(dialog.isShowing());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Class<? extends ExtrasActivity> type = screen.asSubclass(ExtrasActivity.class);

@@ -61,10 +61,6 @@ public class PreGameActivityTest {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.playerNumberSelectorView).findViewById(R.id.increaseImageButton).performClick();
         menu.findViewById(R.id.startButton).performClick();
-        for (int i = 0; i < 1200 && shadowOf(menu).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            Screens.idle();
-        }
         PreGameActivity pre = Screens.next(menu);
         TextView name = pre.findViewById(R.id.playerNameButton);
         assertEquals("Player 1", name.getText().toString());

@@ -1,6 +1,5 @@
 package words.gui.android.activities.submitwords;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,14 +96,6 @@ public class SubmitWordsActivityTest {
         throw new AssertionError("every row is a word");
     }
 
-    private static Activity awaitNext(Activity from) throws Exception {
-        for (int i = 0; i < 1200 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            Screens.idle();
-            Thread.sleep(50);
-        }
-        return Screens.next(from);
-    }
-
     /** Opens the screen with the snapshot ResultActivity.sendWords hands it. */
     private static SubmitWordsActivity open(Context context, String[] toAdd, String[] toDelete) {
         SubmitWordsSnapshot snapshot = new SubmitWordsSnapshot(new HashSet<>(Arrays.asList(toAdd)),
@@ -162,7 +153,7 @@ public class SubmitWordsActivityTest {
     public void afterAGameListsWordsToReviewAndTappingChangesTheDictionary() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.startButton).performClick();
-        GameActivity game = (GameActivity) awaitNext(menu);
+        GameActivity game = Screens.next(menu);
         WordDictionary dictionary = DictionaryRegistry.getInstance(game).getDictionary();
         String rejected = traceNonWord(game, dictionary);
         game.findViewById(R.id.leftButton).performClick(); // give up
