@@ -51,7 +51,8 @@ public class AdController {
   }
 
   /**
-   * Loads a rewarded video ad but does not show it.
+   * Prepares a rewarded video ad but neither loads nor shows it;
+   * {@link AdController#reloadRewardedAd()} loads it.
    * <p>
    * An {@link Activity} must use {@link AdController#showRewardedAd()} for the
    * ad to be shown.

@@ -105,7 +105,8 @@ public class GridGenerator {
     // The die index is also the grid size, so the dice array needs an entry at that size.
     DieSpec dier = primaryModel.getDice()[index];
     String s = randomLetterAt(dier.first, dier.second);
-    LetterGrid grid = fillWithWord(new LetterGrid(index), s);  // place the first word on an empty grid
+    // place the first word on an empty grid, or leave it empty if the dictionary has no such word
+    LetterGrid grid = s != null? fillWithWord(new LetterGrid(index), s) : new LetterGrid(index);
     LetterGrid grid2 = null;
     
     if(dier.third != null) {
@@ -160,7 +161,7 @@ public class GridGenerator {
     // copies beyond that, so clear() is enough to reset it.
     final BoardState moves = new BoardState(dim);
     for(int[] pos: cands) {
-      LetterGrid queryGrid = fillPath(pos[0], pos[1], word, grid, moves);
+      LetterGrid queryGrid = fillPath(pos[0], pos[1], word, new LetterGrid(grid), moves);
       if(queryGrid != null)
         return queryGrid;
       else
@@ -195,7 +196,7 @@ public class GridGenerator {
     if(c != null && !c.equals(selectedChar))  // an existing letter must match the word's letter
       return null;
     
-    // Writes into the grid passed in; callers below the first level pass copies.
+    // Writes into the grid passed in; every caller passes a copy.
     grid.setCell(cellX, cellY, selectedChar);
     currPath.push(cellX, cellY);
     List<int[]> cands = new ArrayList<int[]>();

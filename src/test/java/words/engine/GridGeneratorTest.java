@@ -44,6 +44,12 @@ public class GridGeneratorTest {
     }
 
     @Test
+    public void fillsTheBoardWithLettersWhenNoWordHasTheFirstWordsLength() {
+        LetterGrid grid = new GridGenerator(dictionary("at", "ta")).generate(2, 0, 0, 2, new HashMap<>());
+        assertFalse(grid.hasEmptyCells());
+    }
+
+    @Test
     public void returnsTheBestBoardAtTheTimeout() {
         Map<String, List<BoardState>> found = new HashMap<>();
         long start = System.currentTimeMillis();

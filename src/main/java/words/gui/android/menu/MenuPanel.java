@@ -86,7 +86,7 @@ public class MenuPanel {
      */
     public boolean handleTouch(MotionEvent e) {
         if (isShown() && e.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!isPointInside(e.getX(), e.getY())) {
+            if (!isPointInside(e.getRawX(), e.getRawY())) {
                 hide();
                 return true;
             }

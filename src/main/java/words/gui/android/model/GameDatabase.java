@@ -444,6 +444,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // apply changes incrementally until database gets to the latest version
         boolean downgrade = true;
+        // Step 6 creates userdict with the sent column, so step 8 then has nothing to add.
+        boolean userDictHasSent = false;
         try {
             // version 5: added extra time to results table
             if (oldVersion == 4) {
@@ -453,6 +455,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
             // version 6: added user dictionary
             if (oldVersion == 5) {
                 createUserDictTable(db);
+                userDictHasSent = true;
                 ++oldVersion;
             }
             // version 7: added elapsed time
@@ -464,7 +467,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
             }
             // version 8: userdict sent status
             if (oldVersion == 7) {
-                db.execSQL("ALTER TABLE userdict ADD COLUMN sent INTEGER DEFAULT 0");
+                if (!userDictHasSent)
+                    db.execSQL("ALTER TABLE userdict ADD COLUMN sent INTEGER DEFAULT 0");
                 ++oldVersion;
             }
             // version 9: added created_at

@@ -56,8 +56,12 @@ public abstract class AbstractSelectionHandler implements InputHandler {
 
     @Override
     public void onPress(MotionEvent event) {
+        // A gesture that was cancelled before its release leaves its word and path; a press starts
+        // a new one.
+        word = null;
+        selection.clear();
         int coords[];
-        double xt = event.getX(), yt = event.getY();
+        double xt = event.getX() - fieldView.getPaddingLeft(), yt = event.getY() - fieldView.getPaddingTop();
         coords = fieldView.cellAt(xt, yt, false);
         if (coords == null) return;
         lastX = xt;
@@ -86,7 +90,7 @@ public abstract class AbstractSelectionHandler implements InputHandler {
         // Moves are ignored until a press has started a word, and again after release clears it.
         if (! hasWord())
             return;
-        double xt = event.getX(), yt = event.getY();
+        double xt = event.getX() - fieldView.getPaddingLeft(), yt = event.getY() - fieldView.getPaddingTop();
         // Number of interpolation steps between the last and the current touch point
         double d = getBoard().size + 1.5 + 1;
         double dx = (xt - lastX) / d;

@@ -297,7 +297,8 @@ public class FieldView extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		LetterGrid board = controller.getBoard();
-		// Sizes are computed only while needsLayout is true, and it is cleared right after.
+		// Sizes are computed only while needsLayout is true, and it is cleared right after. Each
+		// measure and each new controller sets it again.
 		if (needsLayout) {
 			updateSizes(board);
 			needsLayout = false;
@@ -317,6 +318,7 @@ public class FieldView extends View implements View.OnTouchListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The view is always square, taking the width and ignoring the height spec.
 		viewSize = MeasureSpec.getSize(widthMeasureSpec);
+		needsLayout = true;
 		setMeasuredDimension(viewSize, viewSize);
 	}
 
@@ -340,6 +342,7 @@ public class FieldView extends View implements View.OnTouchListener {
 
 	public void setController(InputHandler controller) {
 		this.controller = controller;
+		needsLayout = true;
 	}
 
 	public void setTheme(ThemeColors theme) {

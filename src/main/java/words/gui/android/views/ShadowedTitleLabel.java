@@ -78,7 +78,8 @@ public class ShadowedTitleLabel extends View {
 
 	/**
 	 * The text comes from the tag, so the tag must already be set when the constructor runs, as it
-	 * is from XML attributes.
+	 * is from XML attributes. Without a tag, as from the constructor that takes only a context, the
+	 * label is empty.
 	 */
 	protected void init() {
 		ViewUtils.useSoftwareLayer(this);
@@ -111,7 +112,7 @@ public class ShadowedTitleLabel extends View {
 	}
 
 	protected String getText() {
-		return getTag().toString();
+		return getTag() == null ? "" : getTag().toString();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package words.gui.android.model;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -77,6 +78,27 @@ public class GameDatabaseTest {
         db.deleteResults(4, null);
         assertEquals(0, db.loadResults(4, null, ResultOrder.POINTS_TIME).size());
         assertEquals(1, db.loadResults(4, new TimeOption(60, true), ResultOrder.POINTS_TIME).size());
+    }
+
+    @Test
+    public void upgradingAVersion4DatabaseKeepsItsResultsAndAddsTheUserDictionary() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("words.db", 0, null);
+        old.execSQL("CREATE TABLE results (_id INTEGER PRIMARY KEY AUTOINCREMENT, player_name TEXT NOT NULL"
+                + ", field_size INTEGER NOT NULL, time_limit INTEGER NOT NULL, min_word_length INTEGER NOT NULL"
+                + ", found_words INTEGER NOT NULL, total_words INTEGER NOT NULL"
+                + ", found_score INTEGER NOT NULL, total_score INTEGER NOT NULL)");
+        ContentValues values = new ContentValues();
+        for (String column : new String[]{"field_size", "time_limit", "min_word_length", "found_words",
+                "total_words", "found_score", "total_score"})
+            values.put(column, column.equals("time_limit") ? 60 : 4);
+        values.put("player_name", "old");
+        old.insert("results", null, values);
+        old.setVersion(4);
+        old.close();
+
+        assertEquals("old", names(ResultOrder.POINTS_TIME));
+        assertTrue(db.addWord("qi", UserDictAction.ADD, false));
+        assertEquals(List.of("qi"), db.getWords(UserDictAction.ADD, true));
     }
 
     @Test

@@ -48,8 +48,11 @@ public class CsvExporter implements Runnable {
 	
 	private void writeBytes(File file, byte[] bytes) throws IOException {
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(bytes);
-		fos.close();
+		try {
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 	}
 	
 	private void startExport() {

@@ -35,7 +35,7 @@ import words.gui.android.en.R;
  */
 public class StartupActivity extends ExtrasActivity {
     private ProgressBar progressBar;
-    private boolean backPressed = false;
+    private volatile boolean backPressed = false;
     
 	/**
 	 * Loads the dictionary off the UI thread and then leads to the sync summary, the privacy

@@ -92,6 +92,19 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aPaddedBoardTakesTouchesOnTheCellsItDraws() throws Exception {
+        GameActivity game = Play.start(SIZE_3, TIME_90_BONUS);
+        View field = game.findViewById(R.id.fieldView);
+        int pad = field.getWidth() / 4; // one cell of the padded 3×3 board
+        field.setPadding(pad, pad, 0, 0);
+        Play.idle(100);
+        Play.draw(game);
+        String word = longest(game);
+        Play.trace(game, path(game, word));
+        assertEquals(upper(word), Play.text(game, R.id.currentWordView));
+    }
+
+    @Test
     public void wordColoursScoresAndTheAlphabeticalFoundList() throws Exception {
         Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .putBoolean2("foundWordsSortByLength", false);

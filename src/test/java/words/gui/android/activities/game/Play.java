@@ -76,16 +76,16 @@ public final class Play {
         return bitmap;
     }
 
-    /** Sends one touch of the given action at the centre of a board cell, through the window. */
+    /** Sends one touch of the given action at the centre of a board cell (inside the padding), through the window. */
     public static void touch(Activity activity, int action, int[] cell) {
         FieldView field = activity.findViewById(R.id.fieldView);
         int size = data((GameActivity) activity).getDictionary().size;
         int[] loc = new int[2];
         field.getLocationInWindow(loc);
-        float side = field.getWidth() / (float) size;
+        float side = (field.getWidth() - field.getPaddingLeft() - field.getPaddingRight()) / (float) size;
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
-                loc[0] + (cell[0] + 0.5f) * side, loc[1] + (cell[1] + 0.5f) * side, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, loc[0] + field.getPaddingLeft()
+                + (cell[0] + 0.5f) * side, loc[1] + field.getPaddingTop() + (cell[1] + 0.5f) * side, 0));
     }
 
     /** Presses on the first cell, moves through the others and releases on the last. */
