@@ -32,12 +32,11 @@ public class BoardState implements Serializable {
   public BoardState(BoardState src) {
     this(src.rowBits.length);
     
-    int[] rowsClone = rowBits, moveCellsClone = moveCells;
-    final int len = rowsClone.length;
+    final int len = rowBits.length;
     moveCount = src.moveCount;
-    System.arraycopy(src.rowBits, 0, rowsClone, 0, len);
+    System.arraycopy(src.rowBits, 0, rowBits, 0, len);
     // Copies the whole move array, including entries past moveCount.
-    System.arraycopy(src.moveCells, 0, moveCellsClone, 0, len*len);
+    System.arraycopy(src.moveCells, 0, moveCells, 0, len*len);
   }
   
   public boolean isSet(final int x, final int y) {
@@ -56,12 +55,12 @@ public class BoardState implements Serializable {
   }
   
   /**
-   * @param reverceIndex 0 for the most recent move
+   * @param reverseIndex 0 for the most recent move
    * @return the move as { x, y }, or <code>null</code> if there is no such move.
    */
-  public int[] getMove(int reverceIndex) {
-    if(moveCount>reverceIndex && reverceIndex >= 0) {
-      final int vec = moveCells[moveCount-reverceIndex-1];
+  public int[] getMove(int reverseIndex) {
+    if(moveCount>reverseIndex && reverseIndex >= 0) {
+      final int vec = moveCells[moveCount-reverseIndex-1];
       return new int[] { vec >> 16, vec & 65535 };  // x, y
     }
     return null;
@@ -70,13 +69,12 @@ public class BoardState implements Serializable {
   /**
    * @return the earliest recorded move.
    */
-  public int[] getLastMove() {
+  public int[] getFirstMove() {
     return getMove(moveCount - 1);
   }
   
   public void push(int x, int y) {
-    int[] rowsClone = rowBits;
-    rowsClone[y] |= (1 << x);
+    rowBits[y] |= (1 << x);
     // Example: push(2, 3) stores 2 * 65536 + 3 = 131075; both coordinates must fit in 16 bits, and
     // x must be below 32 for the row mask.
     moveCells[moveCount] = (x << 16) + y;
@@ -104,15 +102,14 @@ public class BoardState implements Serializable {
    * Records the moves again, each turned a quarter turn the same way as {@link LetterGrid#rotate()}.
    */
   public void replay() {
-    int[] rowsClone = rowBits;
-    System.arraycopy(zeros, 0, rowsClone, 0, rowsClone.length);
+    System.arraycopy(zeros, 0, rowBits, 0, rowBits.length);
     // Resetting moveCount makes push rewrite the array from index 0. Entry i is read before push
     // overwrites it, so the rewrite works in place.
     int mc = moveCount;
     moveCount = 0;
     for(int i = 0; i < mc; ++i) {
       final int vec = moveCells[i];
-      push(rowsClone.length - (vec & 65535) - 1, vec >> 16);  // cell (x, y) moves to (size - y - 1, x)
+      push(rowBits.length - (vec & 65535) - 1, vec >> 16);  // cell (x, y) moves to (size - y - 1, x)
     }
   }
 

@@ -6,25 +6,25 @@ package words.engine;
  */
 public class DieSpec {
   
-  public final int sides;  // default number of words to find on the grid
+  public final int targetWords;  // default number of words to find on the grid
 
-  public final Integer first;  // base length of the first word
+  public final Integer firstWordLength;  // base length of the first word
   /**
    * A range of 3 adds 0, 1 or 2 letters; 0 adds none.
    */
-  public final Integer second;  // range of the random extra length of the first word
-  public final Integer third;  // base length of the second word, null for none
-  public final Integer fourth;  // range of the random extra length of the second word
+  public final Integer firstWordRange;  // range of the random extra length of the first word
+  public final Integer secondWordLength;  // base length of the second word, null for none
+  public final Integer secondWordRange;  // range of the random extra length of the second word
   
   /**
-   * Arguments are stored in field order: sides, first, second, third, fourth.
+   * Arguments are stored in field order: targetWords, firstWordLength, firstWordRange, secondWordLength, secondWordRange.
    */
-  public DieSpec(int dimension, Integer primaryColumnVar, Integer primaryRowVar, Integer secondaryColumnVar, Integer secondaryRowVar) {
-    this.sides = dimension;
-    this.first = primaryColumnVar;
-    this.second = primaryRowVar;
-    this.third = secondaryColumnVar;
-    this.fourth = secondaryRowVar;
+  public DieSpec(int targetWords, Integer firstWordLength, Integer firstWordRange, Integer secondWordLength, Integer secondWordRange) {
+    this.targetWords = targetWords;
+    this.firstWordLength = firstWordLength;
+    this.firstWordRange = firstWordRange;
+    this.secondWordLength = secondWordLength;
+    this.secondWordRange = secondWordRange;
   }
   
 }

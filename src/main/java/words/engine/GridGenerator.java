@@ -24,7 +24,7 @@ public class GridGenerator {
   /**
    * May stay null; WordCollector then reports no progress.
    */
-  protected ProgressListener usedCells;  // notified of the progress while the words of a grid are collected
+  protected ProgressListener progressListener;  // notified of the progress while the words of a grid are collected
   
   
   /**
@@ -38,7 +38,7 @@ public class GridGenerator {
    * 
    * @param primary the model supplying the dice, the letters and the placed words
    * @param secondary the model supplying the other placed words and used to find the words on a grid
-   * @param primaryChance the chance, expressed as a proportion between 0 and 1, that the secondary dictionary isn't used during calls to {@link #randomLetterAt}. 
+   * @param primaryChance the chance, expressed as a proportion between 0 and 1, that the secondary dictionary isn't used during calls to {@link #randomWord}. 
    */
   public GridGenerator(WordDictionary primary, WordDictionary secondary, float primaryChance) {
     this.primaryModel = primary;
@@ -65,7 +65,7 @@ public class GridGenerator {
    * @param givenRange range of the random extra length added to the base length
    * @return the word, or <code>null</code> if the chosen dictionary has no word of that length. 
    */
-  private String randomLetterAt(int length, int givenRange) {
+  private String randomWord(int length, int givenRange) {
     WordDictionary m = Randoms.current().nextFloat() < primaryChance? primaryModel : secondaryModel;
     return m.randomWordOfLengthUpTo(length, givenRange);
   }
@@ -103,16 +103,16 @@ public class GridGenerator {
    */
   private LetterGrid generateGrid(int index) {
     // The die index is also the grid size, so the dice array needs an entry at that size.
-    DieSpec dier = primaryModel.getDice()[index];
-    String s = randomLetterAt(dier.first, dier.second);
+    DieSpec die = primaryModel.getDice()[index];
+    String s = randomWord(die.firstWordLength, die.firstWordRange);
     // place the first word on an empty grid, or leave it empty if the dictionary has no such word
     LetterGrid grid = s != null? fillWithWord(new LetterGrid(index), s) : new LetterGrid(index);
     LetterGrid grid2 = null;
     
-    if(dier.third != null) {
+    if(die.secondWordLength != null) {
       int atts = 100;
       do {
-        s = randomLetterAt(dier.third, dier.fourth);
+        s = randomWord(die.secondWordLength, die.secondWordRange);
         if(s != null)
           grid2 = fillWithWord(new LetterGrid(grid), s);
         atts--;  // limits the attempts to place the second word
@@ -233,23 +233,23 @@ public class GridGenerator {
     // Each neighbour is tried on both sides of the candidate: neighbour 'a' with candidate 't'
     // tests "at" and "ta".
     char[] wordStore = new char[2];
-    Map<Character, Float> scores = primaryModel.getFrequencies();
+    Map<Character, Float> frequencies = primaryModel.getFrequencies();
     Character bestLetter = null;
     int bestScore = 0;
     
-    for(Character c: scores.keySet()) {
+    for(Character c: frequencies.keySet()) {
       int score = 0;
       for(Character nl: nearbyLetters) {
         wordStore[0] = nl;
         wordStore[1] = c;
-        MatchType dr = secondaryModel.lookupType(new String(wordStore));
-        if(dr == MatchType.Word || dr == MatchType.WordAndPrefix)
+        MatchType match = secondaryModel.lookupType(new String(wordStore));
+        if(match == MatchType.Word || match == MatchType.WordAndPrefix)
           score++;
           
         wordStore[0] = c;
         wordStore[1] = nl;
-        dr = secondaryModel.lookupType(new String(wordStore));
-        if(dr == MatchType.Word || dr == MatchType.WordAndPrefix)
+        match = secondaryModel.lookupType(new String(wordStore));
+        if(match == MatchType.Word || match == MatchType.WordAndPrefix)
           score++;
       }
       
@@ -279,16 +279,16 @@ public class GridGenerator {
     // of 0 makes exactly one.
     long startTime = System.currentTimeMillis();
     if(targetWords == null)
-      targetWords = primaryModel.getDice()[diceIndex].sides;
+      targetWords = primaryModel.getDice()[diceIndex].targetWords;
     
-    LetterGrid grid, s = null;
-    Map<String, List<BoardState>> results, s2 = null;
+    LetterGrid grid, bestGrid = null;
+    Map<String, List<BoardState>> results, bestResults = null;
     
     // A grid that reaches targetWords has more words than every earlier one, so it is the one
     // returned.
     do {
       grid = generateGrid(diceIndex);
-      results = new WordCollector(grid, secondaryModel).collectWords(usedCells);
+      results = new WordCollector(grid, secondaryModel).collectWords(progressListener);
       
       Iterator<Map.Entry<String, List<BoardState>>> en = results.entrySet().iterator();
       while(en.hasNext()) {
@@ -297,21 +297,21 @@ public class GridGenerator {
       }
 
       // Strictly greater, so an earlier grid wins a tie; the first grid is always kept.
-      if(s2 == null || results.size() > s2.size()) {
-        s = grid;
-        s2 = results;
+      if(bestResults == null || results.size() > bestResults.size()) {
+        bestGrid = grid;
+        bestResults = results;
       }
     } while(results.size() < targetWords.intValue() && (timeout < 0 || System.currentTimeMillis() - startTime < timeout));
     
     // correctResults is output only; its previous content is discarded.
     correctResults.clear();
-    correctResults.putAll(s2);
+    correctResults.putAll(bestResults);
     
-    return s;
+    return bestGrid;
   }
 
-  public void setUsedCells(ProgressListener usedCells) {
-    this.usedCells = usedCells;
+  public void setProgressListener(ProgressListener progressListener) {
+    this.progressListener = progressListener;
   }
   
 }

@@ -14,10 +14,10 @@ public class ScoreCalculator {
     return len == 2 ? 1 : (len*len - len*5 + 10) / 2;  // grows quadratically with the length
   }
 
-  public int score(String word, boolean superChain) {
+  public int score(String word, boolean hinted) {
     int score = baseScore(word);
     // Halves, rounding half up: 5 becomes 3.
-    return superChain ? Math.round(score / 2F) : score;
+    return hinted ? Math.round(score / 2F) : score;
   }
   
 }

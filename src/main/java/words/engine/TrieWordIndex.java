@@ -52,7 +52,7 @@ public class TrieWordIndex implements WordIndex {
     final int len = word.length();
     
     if(len > 2)  // words of 3 or more letters need the full search
-      return PrefixCheck(word);
+      return prefixCheck(word);
     
     Map<Character, List<String>> buck1 = buckets.get(word.charAt(0));
     if(buck1 == null)
@@ -79,11 +79,11 @@ public class TrieWordIndex implements WordIndex {
       // Not a word, but remove drops empty buckets, so this bucket still holds longer words
       // starting with these two letters.
       return MatchType.Prefix;
-    default: return PrefixCheck(word);
+    default: return prefixCheck(word);
     }
   }
 
-  private MatchType PrefixCheck(final String word) {
+  private MatchType prefixCheck(final String word) {
     boolean exact = false, pref = false;
     final int len = word.length();
     Map<Character, List<String>> buck1 = buckets.get(word.charAt(0));
@@ -99,7 +99,7 @@ public class TrieWordIndex implements WordIndex {
         
     // Words extending the searched one sort directly after it, e.g. "cart" then "carton".
     int start = exact ? pos+1 : -pos-1;  // first word sorted after the searched one
-    String beginningCuett = word.substring(2);
+    String rest = word.substring(2);
     
     pColl: for(int i=start;i < wordColl.size();i++) {  // a longer word with this prefix must follow directly in sort order
       // The bucket fixes the first two letters; once the third differs, sorted order means no
@@ -109,7 +109,7 @@ public class TrieWordIndex implements WordIndex {
         continue pColl;
       else if(wordVal.charAt(2) != word.charAt(2))
         break pColl;
-      else if(wordVal.startsWith(beginningCuett, 2)) {
+      else if(wordVal.startsWith(rest, 2)) {
         pref = true;
         break pColl;  // save on some iterations
       }

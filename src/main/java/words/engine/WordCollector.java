@@ -16,21 +16,21 @@ public class WordCollector {
   protected int gridSize;
   protected Map<String, List<BoardState>> words; // word, paths spelling it on the grid
   
-  public WordCollector(LetterGrid lines, WordDictionary latestWords) {
+  public WordCollector(LetterGrid grid, WordDictionary dictionary) {
     this.words = new HashMap<String, List<BoardState>>();
-    this.grid = lines;
-    this.dictionary = latestWords;
+    this.grid = grid;
+    this.dictionary = dictionary;
     this.gridSize = this.grid.size;
   }
   
   /**
    * Retrieves a grid's valid words.
-   * @param usedCells notified of the progress, one step per starting cell; may be <code>null</code>.
+   * @param progressListener notified of the progress, one step per starting cell; may be <code>null</code>.
    * @return all words that could be generated from the grid's letters.
    */
-  public Map<String, List<BoardState>> collectWords(ProgressListener usedCells) {
-    if(usedCells != null)
-      usedCells.setTotal(gridSize * gridSize);
+  public Map<String, List<BoardState>> collectWords(ProgressListener progressListener) {
+    if(progressListener != null)
+      progressListener.setTotal(gridSize * gridSize);
     
     // One path serves every start cell and is cleared after each.
     BoardState brd = new BoardState(gridSize);
@@ -42,8 +42,8 @@ public class WordCollector {
         brd.clear();
         
         // Passes the count of start cells done, up to gridSize * gridSize.
-        if(usedCells != null)
-          usedCells.setProgress(x*gridSize+y+1);
+        if(progressListener != null)
+          progressListener.setProgress(x*gridSize+y+1);
       }
     }
     

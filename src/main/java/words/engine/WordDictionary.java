@@ -51,7 +51,7 @@ public abstract class WordDictionary {
     Character selectedLetter = null;
     for(Map.Entry<Character, Float> letterEntry: frequencyModel.entrySet()) {
       selectedLetter = letterEntry.getKey();
-      currSum += (double) letterEntry.getValue();
+      currSum += letterEntry.getValue();
       if(selectedSum <= currSum)
         break;
     }
@@ -123,15 +123,15 @@ public abstract class WordDictionary {
   }
   
   protected boolean loadLines(BufferedReader in) throws IOException {
-    String protWord;
+    String line;
     int pos = 0;
     
-    while((protWord = in.readLine()) != null) {
-      pos += protWord.length() + 1;  // add one for the suppressed newline character
+    while((line = in.readLine()) != null) {
+      pos += line.length() + 1;  // add one for the suppressed newline character
       // A false from setProgress stops the load; the words read so far stay added.
       if(listener != null && !listener.setProgress(pos))  // notify listener of the progress on the file
         return false;
-      addLine(protWord);
+      addLine(line);
     }
     
     return true;
@@ -172,10 +172,10 @@ public abstract class WordDictionary {
     return c;
   }
 
-  protected void addLine(String protWord) {
-    addWord(protWord);
+  protected void addLine(String line) {
+    addWord(line);
     if(listener != null)
-      listener.onLine(protWord);
+      listener.onLine(line);
   }
 
   /**
@@ -245,8 +245,8 @@ public abstract class WordDictionary {
    */
   public boolean isWord(String word) {
     // Goes through lookupType, so a subclass overriding it changes what counts as a word.
-    MatchType dr = lookupType(word);
-    return dr == MatchType.Word || dr == MatchType.WordAndPrefix;
+    MatchType match = lookupType(word);
+    return match == MatchType.Word || match == MatchType.WordAndPrefix;
   }
 
   protected MatchType lookupType(String toBeSearched) {

@@ -257,10 +257,10 @@ public class FieldView extends View implements View.OnTouchListener {
 			moves = !controller.isSelecting() ? null : controller.peekSelection();
 		}
 		if (moves != null) {
-			int[] last = moves.getLastMove();
-			// Only the last cell of the path is emphasised: brightened by 1.4 when active, or
+			int[] first = moves.getFirstMove();
+			// Only the first cell of the path is emphasised: brightened by 1.4 when active, or
 			// shifted in hue and value with a hint text colour.
-			if (last[0] == x && last[1] == y) {
+			if (first[0] == x && first[1] == y) {
 				if (activeLetter) {
 					fillColor = ColorUtils.scaleRgb(fillColor, 1.4f);
 					strokeColor = ColorUtils.scaleRgb(strokeColor, 1.4f);

@@ -34,11 +34,11 @@ final class GameStarter extends Thread {
 
 	@Override
 	public void run() {
-		GridGenerator searcher = DictionaryRegistry.initialize(activity, null).getWordSearcher();
+		GridGenerator generator = DictionaryRegistry.initialize(activity, null).getWordSearcher();
 		// Progress is reported only for size 6 and up, matching the horizontal dialog style chosen
 		// in MainMenuActivity.startGame.
 		if (size >= 6)
-			searcher.setUsedCells(new ProgressListener() {
+			generator.setProgressListener(new ProgressListener() {
 				@Override
 				public void setTotal(final int max) {
 					activity.runOnUiThread(new Runnable() {
@@ -66,11 +66,11 @@ final class GameStarter extends Thread {
 				}
 			});
 
-		final Map usedCells = new HashMap<>();
+		final Map wordPaths = new HashMap<>();
 
 		// The two-or-three letter setting goes both to grid generation and into the SavedGame.
-		final int letters = Preferences.getInstance(activity).isTwoLetters()? 2 : 3;
-		final LetterGrid grid = searcher.generate(size, null, 1500L, letters, usedCells);
+		final int minWordLength = Preferences.getInstance(activity).isTwoLetters()? 2 : 3;
+		final LetterGrid grid = generator.generate(size, null, 1500L, minWordLength, wordPaths);
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -83,9 +83,9 @@ final class GameStarter extends Thread {
 					// A single player gets the hint-mode preference and starts directly.
 					// Multiplayer goes through PreGameActivity with hints always off.
 					if (playerNumber == 1)
-						activity.startActivityWithExtra(GameActivity.class, new SavedGame(activity, usedCells, grid, timeOption, letters, 1, Preferences.getInstance(activity).getHintMode()));
+						activity.startActivityWithExtra(GameActivity.class, new SavedGame(activity, wordPaths, grid, timeOption, minWordLength, 1, Preferences.getInstance(activity).getHintMode()));
 					else
-						activity.startActivityWithExtra(PreGameActivity.class, new SavedGame(activity, usedCells, grid, timeOption, letters, playerNumber, Preferences.HintMode.NEVER));
+						activity.startActivityWithExtra(PreGameActivity.class, new SavedGame(activity, wordPaths, grid, timeOption, minWordLength, playerNumber, Preferences.HintMode.NEVER));
 				}
 
 				// Reset in every case, which re-enables the start button.

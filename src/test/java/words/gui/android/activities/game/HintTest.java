@@ -199,7 +199,7 @@ public class HintTest {
             GameActivity game = restored(HintMode.SOMETIMES, letters.substring(0, lengths[i]), 90000, 1000, 0);
             BoardState path = hintPath(game);
             assertEquals(letters.substring(0, lengths[i]), marked[i], path.size());
-            assertArrayEquals(SNAKE[0], path.getLastMove());
+            assertArrayEquals(SNAKE[0], path.getFirstMove());
             assertArrayEquals(SNAKE[marked[i] - 1], path.getMove(0));
         }
     }
