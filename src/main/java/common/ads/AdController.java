@@ -111,7 +111,7 @@ public class AdController {
    * @see AdGate
    */
   public void showInterstitial() {
-    if (interstitial == null || !interstitial.a()) {
+    if (interstitial == null || !interstitial.isLoaded()) {
       return;
     }
 
@@ -120,7 +120,7 @@ public class AdController {
     if (activity instanceof AdGate) {
       AdGate gate = (AdGate) activity;
       if (gate.isReady()) {
-        interstitial.b();
+        interstitial.show();
       }
     }
   }
@@ -163,17 +163,17 @@ public class AdController {
         AdRequest adRequest = AdRequestBuilder.buildRequest(personalized);
         interstitial.loadAd(adRequest);
 
-        // The listener's a() callback goes through showInterstitial, so the AdGate check still
-        // applies. Its c() callback stamps the current time, restarting the interval.
+        // The listener's onAdLoaded callback goes through showInterstitial, so the AdGate check still
+        // applies. Its onAdClosed callback stamps the current time, restarting the interval.
         interstitial.setAdListener(new AdListener() {
 
           @Override
-          public void a() {
+          public void onAdLoaded() {
             showInterstitial();
           }
 
           @Override
-          public void c() {
+          public void onAdClosed() {
             saveInterstitialTime(System.currentTimeMillis());
           }
         });
@@ -194,18 +194,18 @@ public class AdController {
    */
   public void showRewardedAd() {
 
-    if (rewardedAd == null || !rewardedAd.a()) {
+    if (rewardedAd == null || !rewardedAd.isLoaded()) {
       return;
     }
 
-    // The two second reward timer is started just before b() is called, and only for
+    // The two second reward timer is started just before show() is called, and only for
     // TimedRewardListener listeners.
     RewardedVideoAdListener listener = rewardedAd.getRewardedVideoAdListener();
     if (listener instanceof TimedRewardListener) {
       ((TimedRewardListener) listener).startTimer();
     }
 
-    rewardedAd.b();
+    rewardedAd.show();
   }
 
   /**
@@ -239,7 +239,7 @@ public class AdController {
       banner.pause();
     }
     if (rewardedAd != null) {
-      rewardedAd.b(activity);
+      rewardedAd.pause(activity);
     }
   }
 
@@ -248,7 +248,7 @@ public class AdController {
       banner.resume();
     }
     if (rewardedAd != null) {
-      rewardedAd.a(activity);
+      rewardedAd.resume(activity);
     }
   }
 
@@ -269,7 +269,7 @@ public class AdController {
     // the rewarded ad.
     if (rewardedAd != null) {
       rewardedAd.setRewardedVideoAdListener(null);
-      rewardedAd.c(activity);
+      rewardedAd.destroy(activity);
       rewardedAd = null;
     }
   }

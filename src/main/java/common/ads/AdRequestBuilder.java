@@ -29,7 +29,7 @@ public class AdRequestBuilder {
 
     // With an empty list the request is built without device ids.
     for (String deviceId : testDeviceIds) {
-      builder.b(deviceId);
+      builder.addTestDevice(deviceId);
     }
 
     return builder.build();

@@ -45,7 +45,7 @@ public class BannerAd {
     this.personalized = personalized;
     handler = new Handler();
 
-    // The frame stays GONE until the listener's a() callback makes it visible, so it takes no
+    // The frame stays GONE until the listener's onAdLoaded callback makes it visible, so it takes no
     // space before then.
     bannerLayout = new FrameLayout(context);
     bannerLayout.setLayoutParams(new LayoutParams(
@@ -55,7 +55,7 @@ public class BannerAd {
 
     adListener = new AdListener() {
       @Override
-      public void a() {
+      public void onAdLoaded() {
         if (bannerLayout != null) {
           bannerLayout.setVisibility(View.VISIBLE);
         }
@@ -86,7 +86,7 @@ public class BannerAd {
 
     if (adView != null) {
       try {
-        adView.c();
+        adView.destroy();
       } catch (Exception ex) {
         Log.i("adView", "destroy:" + ex.getMessage());
       }
@@ -105,7 +105,7 @@ public class BannerAd {
 
     adView = new AdView(context);
     adView.setAdUnitId(adUnitId);
-    adView.setAdSize(AdSize.g);
+    adView.setAdSize(AdSize.SMART_BANNER);
 
     adView.setAdListener(adListener);
     bannerLayout.addView(adView);
@@ -122,14 +122,14 @@ public class BannerAd {
    */
   public void resume() {
     try {
-      adView.b();
+      adView.resume();
     } catch (Exception ex) {
     }
   }
 
   public void pause() {
     try {
-      adView.a();
+      adView.pause();
     } catch (Exception ex) {
     }
   }

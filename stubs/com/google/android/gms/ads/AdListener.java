@@ -3,14 +3,14 @@
 package com.google.android.gms.ads;
 
 /**
- * Callbacks of an interstitial or a banner: a() loaded, c() closed.
+ * Callbacks of an interstitial or a banner: onAdLoaded, onAdClosed.
  */
 public abstract class AdListener {
 
-  public void a() {
+  public void onAdLoaded() {
   }
 
-  public void c() {
+  public void onAdClosed() {
   }
 
   public void onAdFailedToLoad(int errorCode) {

@@ -8,7 +8,7 @@ package com.google.android.gms.ads;
 public class AdSize {
 
   /** The banner size BannerAd asks for: the full width, 50 dp high. */
-  public static final AdSize g = new AdSize(-1, 50);
+  public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
   final int width;
 

@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class AdView extends View {
 
-  private AdSize size = AdSize.g;
+  private AdSize size = AdSize.SMART_BANNER;
 
   private AdListener listener;
 
@@ -42,22 +42,22 @@ public class AdView extends View {
       @Override
       public void run() {
         if (listener != null) {
-          listener.a();
+          listener.onAdLoaded();
         }
       }
     });
   }
 
   /** Pauses the banner. */
-  public void a() {
+  public void pause() {
   }
 
   /** Resumes the banner. */
-  public void b() {
+  public void resume() {
   }
 
   /** Destroys the banner. */
-  public void c() {
+  public void destroy() {
     listener = null;
   }
 

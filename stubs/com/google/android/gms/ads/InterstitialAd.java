@@ -31,22 +31,22 @@ public class InterstitialAd {
       public void run() {
         loaded = true;
         if (listener != null) {
-          listener.a();
+          listener.onAdLoaded();
         }
       }
     });
   }
 
   /** Whether an ad is loaded. */
-  public boolean a() {
+  public boolean isLoaded() {
     return loaded;
   }
 
   /** Shows the loaded ad. */
-  public void b() {
+  public void show() {
     loaded = false;
     if (listener != null) {
-      listener.c();
+      listener.onAdClosed();
     }
   }
 }

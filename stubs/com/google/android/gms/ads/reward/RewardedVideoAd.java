@@ -39,12 +39,12 @@ public class RewardedVideoAd {
   }
 
   /** Whether an ad is loaded. */
-  public boolean a() {
+  public boolean isLoaded() {
     return loaded;
   }
 
   /** Shows the loaded ad. */
-  public void b() {
+  public void show() {
     loaded = false;
     if (listener != null) {
       listener.onAdOpened();
@@ -54,15 +54,15 @@ public class RewardedVideoAd {
   }
 
   /** Resumes with the given context. */
-  public void a(Context context) {
+  public void resume(Context context) {
   }
 
   /** Pauses with the given context. */
-  public void b(Context context) {
+  public void pause(Context context) {
   }
 
   /** Destroys the ad. */
-  public void c(Context context) {
+  public void destroy(Context context) {
     loaded = false;
   }
 }

@@ -164,8 +164,8 @@ public class HintTest {
         Field adField = field(ads.getClass(), "rewardedAd");
         RewardedVideoAd ad = (RewardedVideoAd) adField.get(ads);
         RewardedVideoAd open = new RewardedVideoAd() {
-            @Override public boolean a() { return true; }
-            @Override public void b() { getRewardedVideoAdListener().onAdOpened(); }
+            @Override public boolean isLoaded() { return true; }
+            @Override public void show() { getRewardedVideoAdListener().onAdOpened(); }
         };
         open.setRewardedVideoAdListener(ad.getRewardedVideoAdListener());
         adField.set(ads, open);
