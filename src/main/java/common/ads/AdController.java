@@ -229,9 +229,7 @@ public class AdController {
     long now = System.currentTimeMillis();
     long prior = activity.getPreferences(Context.MODE_PRIVATE).getLong(
         "interstitialTime", 0);
-    long millisDiff = now - prior;
-
-    return millisDiff;
+    return now - prior;
   }
 
   public void onPause() {

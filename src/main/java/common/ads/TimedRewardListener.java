@@ -56,7 +56,7 @@ public class TimedRewardListener<T extends Activity> implements RewardedVideoAdL
   }
 
   public void startTimer() {
-    timer = new java.util.Timer();
+    timer = new Timer();
     // The TimerTask runs on the Timer's background thread, so onTimerFired is posted to the UI
     // thread. The 2000 ms delay gives the two second timer.
     timer.schedule(new TimerTask() {

@@ -31,7 +31,7 @@ public class BrowserLauncher {
   /**
    * Sets the colour of the system (status) bar.
    */
-  public static void showInterstitial(Activity activity, int color) {
+  public static void setStatusBarColor(Activity activity, int color) {
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     activity.getWindow().setStatusBarColor(color);
@@ -41,7 +41,7 @@ public class BrowserLauncher {
    * Launches the installed app of the given package.
    * @return false if no such app with a launcher entry is installed
    */
-  public static boolean openUrl(Context context, String packageName) {
+  public static boolean launchApp(Context context, String packageName) {
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
     if (intent == null)
       return false;

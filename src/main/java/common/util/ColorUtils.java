@@ -15,7 +15,7 @@ public final class ColorUtils {
   /**
    * Adjusts the value (brightness) of the color by the given amount.
    */
-  public static int adjustSaturation(int color, float amount) {
+  public static int adjustValue(int color, float amount) {
     // Saturation is unchanged and amount goes to value, e.g. a value of 0.9 plus 0.3 clamps to
     // 1.0.
     return adjustHsv(color, 0, amount);
@@ -85,14 +85,14 @@ public final class ColorUtils {
    * Creates a color with a random hue (see
    * {@link #withRandomSaturation(int, float)}).
    *
-   * @param otherColor
+   * @param alpha
    *          the value whose lowest byte becomes the alpha of the result
    *
    * @return an alternate color
    */
-  public static int randomizeHue(int otherColor) {
+  public static int randomizeHue(int alpha) {
     // nextInt(360) gives a hue from 0 to 359.
-    return withRandomSaturation(otherColor, random.nextInt(360));
+    return withRandomSaturation(alpha, random.nextInt(360));
   }
 
   /**
@@ -116,23 +116,23 @@ public final class ColorUtils {
    * Creates a color with the given hue, a random saturation of 50% to 80%
    * and a random value of 80% to 100%.
    *
-   * @param color
+   * @param alpha
    *          the value whose lowest byte becomes the alpha of the result
    * @param hue
    *          the hue to use (0-360)
    * @return the new color
    */
-  public static int withRandomSaturation(int color, float hue) {
+  public static int withRandomSaturation(int alpha, float hue) {
     // nextInt(3000) gives 0 to 2999, so saturation runs from 0.5 to 0.7999, and value runs from
     // 0.8 up to below 1.0.
-    float hsl[] = {
+    float hsv[] = {
         hue,
         (5000 + random.nextInt(3000)) / 10000f, // Saturation - 50% to 80%
         .8f + .2f * random.nextFloat() // Value - 80% to 100%
     };
 
-    // The shift binds tighter than & and |, so the low byte of color becomes alpha, e.g. 0x80
+    // The shift binds tighter than & and |, so the low byte of alpha becomes the alpha, e.g. 0x80
     // gives about 50% alpha over the HSV color's RGB.
-    return color << 24 | Color.HSVToColor(hsl) & 0xffffff;
+    return alpha << 24 | Color.HSVToColor(hsv) & 0xffffff;
   }
 }

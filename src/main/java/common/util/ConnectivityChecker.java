@@ -9,7 +9,7 @@ public class ConnectivityChecker {
   /**
    * Whether the active network is a connected Wi-Fi network (the hint ads' Wi-Fi-only setting).
    */
-  public static boolean isConnected(Context context) {
+  public static boolean isWifiConnected(Context context) {
     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = cm.getActiveNetworkInfo();
     return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -42,7 +42,7 @@ public class PreferenceStore {
    */
   public boolean getBooleanById(int resId, boolean dflt) {
     // resId must name a string resource, or Resources throws NotFoundException.
-    return getBoolean2(context.getResources().getString(resId), dflt);
+    return getBoolean(context.getResources().getString(resId), dflt);
   }
 
   /**
@@ -52,7 +52,7 @@ public class PreferenceStore {
    * @param dflt  the default value
    * @return  value
    */
-  public boolean getBoolean2(String key, boolean dflt) {
+  public boolean getBoolean(String key, boolean dflt) {
 
     return getPreferences().getBoolean(key, dflt);
   }
@@ -73,7 +73,7 @@ public class PreferenceStore {
    * @param dflt  the default value
    * @return the shared value
    */
-  public int getInt2(String key, int dflt) {
+  public int getInt(String key, int dflt) {
     return getPreferences().getInt(key, dflt);
   }
 
@@ -83,7 +83,7 @@ public class PreferenceStore {
    */
   public <T extends Serializable> T getSerializable(String key, Class<T> cls) {
     try {
-      String rawValue = getString2(key, null);
+      String rawValue = getString(key, null);
       if (rawValue == null) {
         return null;
       }
@@ -130,7 +130,7 @@ public class PreferenceStore {
   public String getStringById(int stringId, String dflt) {
 
     String name = context.getResources().getString(stringId);
-    return getString2(name, dflt);
+    return getString(name, dflt);
   }
 
   /**
@@ -142,7 +142,7 @@ public class PreferenceStore {
    *          the default value
    * @return the shared value
    */
-  public String getString2(String key, String dflt) {
+  public String getString(String key, String dflt) {
 
     return getPreferences().getString(key, dflt);
   }
@@ -162,7 +162,7 @@ public class PreferenceStore {
     // A null value stores a null string, which SharedPreferences treats as removing the key, so
     // getSerializable then returns null.
     if (value == null) {
-      putString2(key, null);
+      putString(key, null);
       return;
     }
 
@@ -177,7 +177,7 @@ public class PreferenceStore {
       String serValue = StringCodec
           .encode(bos.toByteArray());
 
-      putString2(key, serValue);
+      putString(key, serValue);
     } catch (IOException ex) {
     }
   }
@@ -204,7 +204,7 @@ public class PreferenceStore {
    */
   public void putBooleanById(int resId, boolean value) {
     String name = context.getResources().getString(resId);
-    putBoolean2(name, value);
+    putBoolean(name, value);
   }
 
   /**
@@ -215,7 +215,7 @@ public class PreferenceStore {
    * @param value
    *          the value to save
    */
-  public void putInt2(String key, int value) {
+  public void putInt(String key, int value) {
     SharedPreferences prefs = getPreferences();
     // commit writes synchronously on the calling thread, and its boolean result is ignored.
     prefs.edit().putInt(key, value).commit();
@@ -229,7 +229,7 @@ public class PreferenceStore {
    * @param value
    *          the string value to store
    */
-  public void putString2(String key, String value) {
+  public void putString(String key, String value) {
     SharedPreferences prefs = getPreferences();
 
     prefs.edit().putString(key, value).commit();
@@ -243,7 +243,7 @@ public class PreferenceStore {
    * @param value
    *          the boolean to write
    */
-  public void putBoolean2(String key, boolean value) {
+  public void putBoolean(String key, boolean value) {
     SharedPreferences prefs = getPreferences();
 
     prefs.edit().putBoolean(key, value).commit();

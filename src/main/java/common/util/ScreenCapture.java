@@ -40,15 +40,15 @@ public abstract class ScreenCapture {
     Display display = activity.getWindowManager().getDefaultDisplay();
     // Sizes come from the whole default display, not the activity's content view, and drawContent
     // receives the same values.
-    int activityW = display.getWidth();
-    int activityH = display.getHeight();
+    int displayWidth = display.getWidth();
+    int displayHeight = display.getHeight();
 
-    Bitmap bitmap = Bitmap.createBitmap(activityW, activityH, getConfig());
+    Bitmap bitmap = Bitmap.createBitmap(displayWidth, displayHeight, getConfig());
     Canvas canvas = new Canvas(bitmap);
 
     // One anti-aliased paint is shared by all drawing in drawContent.
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    drawContent(canvas, paint, activity, activityW, activityH);
+    drawContent(canvas, paint, activity, displayWidth, displayHeight);
 
     return bitmap;
   }

@@ -12,7 +12,7 @@ public class ViewUtils {
    */
   public static void useSoftwareLayer(View view) {
     // setLayerType exists only from API 11, so older devices skip it.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
   }

@@ -6,8 +6,8 @@ package common.view.button;
 public interface ButtonTheme {
 
 	int bodyColor();
-	int shadowColor();
+	int borderColor();
 	
 	int pressedBodyColor();
-	int pressedShadowColor();
+	int pressedBorderColor();
 }

@@ -3,22 +3,22 @@ package common.view.button;
 import common.util.ColorUtils;
 
 /**
- * Derives the other three colors by adjusting the base color's saturation by fixed negative
+ * Derives the other three colors by adjusting the base color's value (brightness) by fixed negative
  * amounts, smallest for the pressed body, largest for the pressed border.
  */
 public class ColorButtonTheme implements ButtonTheme {
 	
 	protected int baseColor;
-	protected int shadowColor;
+	protected int borderColor;
 	protected int pressedBodyColor;
-	protected int pressedShadowColor;
+	protected int pressedBorderColor;
 
 	public ColorButtonTheme(int baseColor) {
 		this.baseColor = baseColor;
 		
-		this.pressedBodyColor = ColorUtils.adjustSaturation(baseColor, -0.17f);
-		this.shadowColor = ColorUtils.adjustSaturation(baseColor, -0.29f);
-		this.pressedShadowColor = ColorUtils.adjustSaturation(baseColor, -0.38f);
+		this.pressedBodyColor = ColorUtils.adjustValue(baseColor, -0.17f);
+		this.borderColor = ColorUtils.adjustValue(baseColor, -0.29f);
+		this.pressedBorderColor = ColorUtils.adjustValue(baseColor, -0.38f);
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public class ColorButtonTheme implements ButtonTheme {
 	}
 
 	@Override
-	public int shadowColor() {
-		return shadowColor;
+	public int borderColor() {
+		return borderColor;
 	}
 
 	@Override
@@ -37,8 +37,8 @@ public class ColorButtonTheme implements ButtonTheme {
 	}
 
 	@Override
-	public int pressedShadowColor() {
-		return pressedShadowColor;
+	public int pressedBorderColor() {
+		return pressedBorderColor;
 	}
 
 }

@@ -2,6 +2,7 @@ package common.view.button;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -69,7 +70,7 @@ public abstract class RoundedRectPainter<T extends View>
 	protected void clearBackground()
 	{
 		// hide the default background
-		view.setBackgroundColor(0x00000000);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	public void draw(Canvas canvas) {
@@ -95,16 +96,16 @@ public abstract class RoundedRectPainter<T extends View>
 		if (bordered)
 		{
 			// draw the border
-			bodyPaint.setColor(isEnabled ? (isPressed ? (blackAndWhite ? 0xff303030 : theme.pressedShadowColor()) : (blackAndWhite ? 0xff404040 : theme.shadowColor())) : 0xff383838);
+			bodyPaint.setColor(isEnabled ? (isPressed ? (blackAndWhite ? 0xff303030 : theme.pressedBorderColor()) : (blackAndWhite ? 0xff404040 : theme.borderColor())) : 0xff383838);
 			canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, bodyPaint);
 			
 			// With contentSize 100, the inset is about 6.67 px per side at rest and 5 px when
 			// pressed.
-			float pbs = isPressed ? pressedBorderRatio : borderRatio;
-			bodyRect.left += pbs * contentSize;
-			bodyRect.right -= pbs * contentSize;
-			bodyRect.top += pbs * contentSize;
-			bodyRect.bottom -= pbs * contentSize;
+			float borderInsetRatio = isPressed ? pressedBorderRatio : borderRatio;
+			bodyRect.left += borderInsetRatio * contentSize;
+			bodyRect.right -= borderInsetRatio * contentSize;
+			bodyRect.top += borderInsetRatio * contentSize;
+			bodyRect.bottom -= borderInsetRatio * contentSize;
 		}
 		
 		// draw the body
@@ -208,11 +209,11 @@ public abstract class RoundedRectPainter<T extends View>
 			shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			shadowPaint.setStyle(Paint.Style.FILL);
 			shadowPaint.setMaskFilter(new BlurMaskFilter(shadowSize, BlurMaskFilter.Blur.NORMAL));
-			shadowPaint.setColor(0xFF000000);
+			shadowPaint.setColor(Color.BLACK);
 			softShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			softShadowPaint.setStyle(Paint.Style.FILL);
 			softShadowPaint.setMaskFilter(new BlurMaskFilter(marginSize * 0.9f, BlurMaskFilter.Blur.NORMAL));
-			softShadowPaint.setColor(0xFF000000);
+			softShadowPaint.setColor(Color.BLACK);
 		}
 		
 		borderRect = new RectF();

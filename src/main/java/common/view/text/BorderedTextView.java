@@ -3,6 +3,7 @@ package common.view.text;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class BorderedTextView extends TextView {
 	protected float borderSize = 0.21f;
 	protected float outlineSize = 0.14f;
 	
-	protected int shadowColor = 0xff000000;
+	protected int shadowColor = Color.BLACK;
 	protected int borderColor = 0xff505050;
 	protected int outlineColor = 0xff282828;
 

@@ -66,8 +66,8 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		ads.reloadRewardedAd();
 	}
 	
-	protected void showInterstitial(int color) {
-		BrowserLauncher.showInterstitial(this, color);
+	protected void setStatusBarColor(int color) {
+		BrowserLauncher.setStatusBarColor(this, color);
 	}
 	
 	protected void showMenuItem(int resId, int requestID) {

@@ -26,14 +26,14 @@ public class Preferences extends PreferenceStore {
 
     public int getHintCount() {
         // Three hints before any are added or used.
-        return getInt2("numberOfHints", 3);
+        return getInt("numberOfHints", 3);
     }
 
     /**
      * Default names count from 1: index 0 gets the default name formatted with 1.
      */
     public String getPlayerName(int index) {
-        return getString2("playerName" + index,
+        return getString("playerName" + index,
                 String.format(getContext().getString(R.string.default_player_name), index + 1));
     }
 
@@ -49,7 +49,7 @@ public class Preferences extends PreferenceStore {
      * Ids are kept as one comma-separated string, so an id containing a comma cannot be matched.
      */
     public boolean isBackupId(String id) {
-        for (String existing : getString2("backupIds", "").split(",")) {
+        for (String existing : getString("backupIds", "").split(",")) {
             if (id.equals(existing)) {
                 return true;
             }
@@ -65,16 +65,16 @@ public class Preferences extends PreferenceStore {
         if (result < 0) {
             result = 0;
         }
-        putInt2("numberOfHints", result);
+        putInt("numberOfHints", result);
         return result;
     }
 
     public void setPlayerName(int index, String name) {
-        putString2("playerName" + index, name);
+        putString("playerName" + index, name);
     }
 
     public boolean shouldShowRewardedDialog() {
-        return getBoolean2("showRewardedDialog", true);
+        return getBoolean("showRewardedDialog", true);
     }
 
     /**
@@ -85,13 +85,13 @@ public class Preferences extends PreferenceStore {
         if (isBackupId(id)) {
             return false;
         }
-        String backupIds = getString2("backupIds", "");
-        putString2("backupIds", backupIds.isEmpty() ? id : backupIds + "," + id);
+        String backupIds = getString("backupIds", "");
+        putString("backupIds", backupIds.isEmpty() ? id : backupIds + "," + id);
         return true;
     }
 
     public void setShowRewardedDialog(boolean show) {
-        putBoolean2("showRewardedDialog", show);
+        putBoolean("showRewardedDialog", show);
     }
 
     public void clearSavedGame() {
@@ -168,11 +168,11 @@ public class Preferences extends PreferenceStore {
      * Consent counts once the stored version is 1 or more; 0 means it was never given.
      */
     public boolean isPrivacyPolicyConsented() {
-        return getInt2("privacyPolicyConsentVersion", 0) >= 1;
+        return getInt("privacyPolicyConsentVersion", 0) >= 1;
     }
 
     public void setPrivacyPolicyConsented() {
-        putInt2("privacyPolicyConsentVersion", 1);
+        putInt("privacyPolicyConsentVersion", 1);
     }
 
     public boolean isPersonalizedAds() {
@@ -185,11 +185,11 @@ public class Preferences extends PreferenceStore {
     }
 
     public void incrementGameCount() {
-        putInt2("numberOfGames", getGameCount() + 1);
+        putInt("numberOfGames", getGameCount() + 1);
     }
 
     public int getGameCount() {
-        return getInt2("numberOfGames", 0);
+        return getInt("numberOfGames", 0);
     }
 
     /**
@@ -197,13 +197,13 @@ public class Preferences extends PreferenceStore {
      * before returning.
      */
     public boolean consumeRateDialogFlag() {
-        boolean flag = getBoolean2("rateAppDialog", false);
-        putBoolean2("rateAppDialog", true);
+        boolean flag = getBoolean("rateAppDialog", false);
+        putBoolean("rateAppDialog", true);
         return flag;
     }
 
     public void setAppRated() {
-        putBoolean2("appRated", true);
+        putBoolean("appRated", true);
     }
 
     /**

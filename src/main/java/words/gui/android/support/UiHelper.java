@@ -61,7 +61,7 @@ public class UiHelper {
      */
     private void vibrate2(Context context, long duration) {
         Preferences prefs = Preferences.getInstance(context);
-        if (prefs.getBoolean2(context.getResources().getString(R.string.vibration), true)) {
+        if (prefs.getBoolean(context.getResources().getString(R.string.vibration), true)) {
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
         }
     }
@@ -129,8 +129,8 @@ public class UiHelper {
     }
 
     public int darken(int color) {
-        // Lowers saturation by 0.55 to give a muted version of the colour.
-        return ColorUtils.adjustSaturation(color, -0.55f);
+        // Lowers the value (brightness) by 0.55 to give a muted version of the colour.
+        return ColorUtils.adjustValue(color, -0.55f);
     }
 
     public Spanned formatHtmlResult(TimeOption result) {

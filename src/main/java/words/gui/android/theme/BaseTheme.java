@@ -36,7 +36,7 @@ public class BaseTheme implements ThemeColors {
         // HueSweepBackground is always built first.
         background = new HueSweepBackground();
 
-        bodyColor = ColorUtils.adjustSaturation(baseColor, -0.2f);
+        bodyColor = ColorUtils.adjustValue(baseColor, -0.2f);
         // Derived from bodyColor, so it must come after bodyColor is set.
         shadowColor = ColorUtils.scaleRgb(bodyColor, 0.53f);
         buttonTheme = new ColorButtonTheme(ColorUtils.adjustHsv(baseColor, -0.15f, -0.22f));

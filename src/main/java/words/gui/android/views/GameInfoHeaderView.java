@@ -67,8 +67,8 @@ public class GameInfoHeaderView extends RelativeLayout {
 		}
 		// The container is desaturated more (-0.4) than the separator (-0.2), so the separator
 		// stands out.
-		container.setBackgroundColor(ColorUtils.adjustSaturation(mainColor, -0.4f));
-		separator.setBackgroundColor(ColorUtils.adjustSaturation(mainColor, -0.2f));
+		container.setBackgroundColor(ColorUtils.adjustValue(mainColor, -0.4f));
+		separator.setBackgroundColor(ColorUtils.adjustValue(mainColor, -0.2f));
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class ResultListHeaderView extends LinearLayout {
 	 */
 	public void setColor(int headerColor) {
 		setBackgroundColor(0xFF101010);
-		int mainTextColor = ColorUtils.adjustSaturation(headerColor, -0.68f);
-		int separatorColor = ColorUtils.adjustSaturation(headerColor, -0.55f);
+		int mainTextColor = ColorUtils.adjustValue(headerColor, -0.68f);
+		int separatorColor = ColorUtils.adjustValue(headerColor, -0.55f);
 		findViewById(R.id.positionTextView).setBackgroundColor(mainTextColor);
 		findViewById(R.id.positionTextViewSeparator).setBackgroundColor(separatorColor);
 		findViewById(R.id.nameTextView).setBackgroundColor(mainTextColor);

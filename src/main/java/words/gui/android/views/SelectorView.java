@@ -52,7 +52,7 @@ public class SelectorView<T> extends LinearLayout {
 		postfixText.setText(postfix);
 		decreaseButton.setEnabled(index > 0);
 		increaseButton.setEnabled(index < options.length - 1);
-		Preferences.getInstance(getContext()).putInt2(prefsKey, index);
+		Preferences.getInstance(getContext()).putInt(prefsKey, index);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class SelectorView<T> extends LinearLayout {
 		String[] sizeSet = getResources().getStringArray(choicesId);
 		options = sizeSet;
 		this.prefsKey = prefsKey;
-		index = Preferences.getInstance(getContext()).getInt2(prefsKey, defaultIndex);
+		index = Preferences.getInstance(getContext()).getInt(prefsKey, defaultIndex);
 		decreaseButton.setOnClickListener(new HapticClickListener() {
 			// Mirrors the button's enabled state from refresh, so a click at either end does
 			// nothing.

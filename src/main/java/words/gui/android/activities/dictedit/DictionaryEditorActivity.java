@@ -121,7 +121,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
     ((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.dictionary, R.string.title_activity_dictionary_editor, -4263542, null, null);
 
     // Same color value as the header above; keep the two in step.
-    BrowserLauncher.showInterstitial(this, eventTracker.darken(-4263542));
+    BrowserLauncher.setStatusBarColor(this, eventTracker.darken(-4263542));
     
     // Tags "Add" and "Remove" must equal the values the tab classes return from getOtherTabName.
     addTab("Add", R.string.add_word, R.drawable.green_plus, AddedWordsTabActivity.class);

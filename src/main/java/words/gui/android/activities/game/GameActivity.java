@@ -226,7 +226,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		showRewardAd(R.string.admob_ad_unit_id_reward_hint, rewardHelper);
 		// In a game of several rounds, each round's theme overrides the user's chosen theme.
 		theme = game.hasMultipleRounds() ? colors.getColorTheme(game.getCurrentIndex()) : settings.getColorTheme();
-		showInterstitial(UiHelper.getInstance().darken(theme.baseColor));
+		setStatusBarColor(UiHelper.getInstance().darken(theme.baseColor));
 
 		fieldView = (FieldView) findViewById(R.id.fieldView);
 		currentWordView = (TextView) findViewById(R.id.currentWordView);
@@ -576,7 +576,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	 * The slide animations are built in onWindowFocusChanged.
 	 */
 	private void setWordCountVisible(boolean simpleButton) {
-		settings.putBoolean2(getString(R.string.simpleWordCountButtonKey), simpleButton);
+		settings.putBoolean(getString(R.string.simpleWordCountButtonKey), simpleButton);
 		wordCountButton.startAnimation(simpleButton ? slideInAnimation : slideOutAnimation);
 		wordCountButton.setVisibility(simpleButton ? View.VISIBLE : View.INVISIBLE);
 		wordCountView.startAnimation(simpleButton ? slideOutAnimation : slideInAnimation);
@@ -670,7 +670,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		// on a connection allowed by the Wi-Fi setting.
 		if (hintsEnabled() && !rewardHelper.isPending() && hintCount <= 1) {
 			if (elapsed - hintTimeOffset > 15000) {
-				if (!settings.isHintWifiOnly() || ConnectivityChecker.isConnected(this)) {
+				if (!settings.isHintWifiOnly() || ConnectivityChecker.isWifiConnected(this)) {
 					pauseAds();
 				}
 				hintTimeOffset = elapsed;
@@ -714,7 +714,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	 * DOG 4 TREE". The non-breaking space keeps a label on the same line as its first word.
 	 */
 	private String buildFoundWordsHtml() {
-		int color = ColorUtils.adjustSaturation(theme.baseColor, 30.0f);
+		int color = ColorUtils.adjustValue(theme.baseColor, 30.0f);
 		String colorString = ColorUtils.toHexString(color);
 		StringBuilder builder = new StringBuilder();
 		int lastLength = 0;

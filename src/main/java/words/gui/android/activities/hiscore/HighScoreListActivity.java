@@ -129,7 +129,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 		
 		((GameInfoHeaderView) findViewById(R.id.headerLayout)).update(
 			R.drawable.podium, R.string.high_scores, -947484, args.mode, args.game);
-		showInterstitial(themeManager.darken(-947484));
+		setStatusBarColor(themeManager.darken(-947484));
 		
 		((ResultListHeaderView) findViewById(R.id.scoresHeaderLayout)).setColor(-947484);
 		

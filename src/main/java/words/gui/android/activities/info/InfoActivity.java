@@ -35,7 +35,7 @@ public class InfoActivity extends DataActivity<InfoPage> {
 		}
 		
 		((GameInfoHeaderView) findViewById(R.id.headerLayout)).update(data.iconRes, data.titleRes, -7682575, null, null);
-		showInterstitial(UiHelper.getInstance().darken(-7682575));
+		setStatusBarColor(UiHelper.getInstance().darken(-7682575));
 		
 		String text = getString(data.textRes);
 		if (data.placeholder != null) {

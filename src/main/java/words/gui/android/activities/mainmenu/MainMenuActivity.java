@@ -51,7 +51,7 @@ public class MainMenuActivity extends ExtrasActivity {
 				// If the URL cannot be opened, fall back to the store listing and stay here. On
 				// success the dictionary is released and this screen closed, since the user is
 				// moving to another language app.
-				if (!BrowserLauncher.openUrl(MainMenuActivity.this, pkg))
+				if (!BrowserLauncher.launchApp(MainMenuActivity.this, pkg))
 					StoreLauncher.openStoreListing(MainMenuActivity.this, pkg, R.string.browserNotFound);
 				else {
 					DictionaryRegistry.release();
@@ -155,7 +155,7 @@ public class MainMenuActivity extends ExtrasActivity {
 		showMenuItem(R.id.menuButton, R.id.menuContainer);
 
 		showAd(R.string.admob_ad_unit_id_banner_main_menu);
-		showInterstitial(0x40000000);
+		setStatusBarColor(0x40000000);
 
 		languageAdapter = new LanguageAdapter(this);
 

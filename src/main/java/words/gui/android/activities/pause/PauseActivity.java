@@ -73,7 +73,7 @@ public class PauseActivity extends DataActivity<SavedGame> {
 
 		((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.pause, R.string.pause, theme, game.getDictionary().size, timeLimit);
 
-		showInterstitial(UiHelper.getInstance().darken(theme));
+		setStatusBarColor(UiHelper.getInstance().darken(theme));
 		scheduleAd(R.string.admob_ad_unit_id_inters_pause, 2);
 		showAd(R.string.admob_ad_unit_id_banner_pause);
 

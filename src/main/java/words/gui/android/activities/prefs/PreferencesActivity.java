@@ -295,8 +295,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
     
     @Override
     public int getBackgroundColor() {
-        // Derived from the same base colour as the header, with saturation lowered by 0.58.
-        return ColorUtils.adjustSaturation(0xfff1b68a, -0.58f);
+        // Derived from the same base colour as the header, with its value (brightness) lowered by 0.58.
+        return ColorUtils.adjustValue(0xfff1b68a, -0.58f);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         setContentView(R.layout.activity_preferences);
         GameInfoHeaderView headerLayout = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerLayout.update(R.drawable.preferences, R.string.preferences, 0xfff1b68a, null, null);
-        BrowserLauncher.showInterstitial(this, UiHelper.getInstance().darken(0xfff1b68a));
+        BrowserLauncher.setStatusBarColor(this, UiHelper.getInstance().darken(0xfff1b68a));
         // The array's runtime type is EditTextPreference[]. Storing any other Preference type
         // throws ArrayStoreException, so each player key must map to an EditTextPreference or a
         // subclass. Six slots are filled below, so shuffleSizes must have exactly six entries:

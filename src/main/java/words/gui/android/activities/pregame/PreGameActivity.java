@@ -128,7 +128,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerView.update(R.drawable.players, R.string.multiplayer_mode, localColor, session.getDictionary().size, session.getTimeOption());
 
-        showInterstitial(UiHelper.getInstance().darken(localColor));
+        setStatusBarColor(UiHelper.getInstance().darken(localColor));
 
         playerNameButton = (Button) findViewById(R.id.playerNameButton);
         TextShadow.applyDefaultShadow(playerNameButton, true);

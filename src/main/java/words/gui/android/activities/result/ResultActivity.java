@@ -357,14 +357,14 @@ public class ResultActivity extends DataActivity<GameSession> {
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
         headerView.update(R.drawable.podium, R.string.results, theme.baseColor, session.getDictionary().size, session.getTimeOption());
 
-        showInterstitial(colorPalette.darken(theme.baseColor));
+        setStatusBarColor(colorPalette.darken(theme.baseColor));
 
 
         ResultListHeaderView scoreHeaderView = (ResultListHeaderView) findViewById(R.id.scoreHeaderLayout);
         scoreHeaderView.setColor(0xfff0f0f0);
-        findViewById(R.id.solutionHeaderTextViewAboveSeparator).setBackgroundColor(ColorUtils.adjustSaturation(0xfff0f0f0, -0.74f));
-        findViewById(R.id.solutionHeaderTextView).setBackgroundColor(ColorUtils.adjustSaturation(0xfff0f0f0, -0.68f));
-        findViewById(R.id.solutionHeaderTextViewUnderSeparator).setBackgroundColor(ColorUtils.adjustSaturation(0xfff0f0f0, -0.55f));
+        findViewById(R.id.solutionHeaderTextViewAboveSeparator).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.74f));
+        findViewById(R.id.solutionHeaderTextView).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.68f));
+        findViewById(R.id.solutionHeaderTextViewUnderSeparator).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.55f));
 
         RoundedRectImageButton sendWordsButton = (RoundedRectImageButton) findViewById(R.id.sendWordsButton);
         sendWordsButton.setOnClickListener(new HapticClickListener() {

@@ -210,7 +210,7 @@ public class StartupActivity extends ExtrasActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup);
-		showInterstitial(0);
+		setStatusBarColor(0);
 
 		TextView text = (TextView) findViewById(R.id.versionTextView);
 		text.setText(UiHelper.getVersionName(this));

@@ -95,7 +95,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
         final int color = 0xFFBEF18A;
         headerView.update(R.drawable.dictionary, R.string.title_activity_submit_words, color, null, null);
         
-        showInterstitial(UiHelper.getInstance().darken(color));
+        setStatusBarColor(UiHelper.getInstance().darken(color));
 
         RoundedRectImageButton submitButton = (RoundedRectImageButton) findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new HapticClickListener() {

@@ -101,8 +101,8 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
         
         if (item.header != null) {
             text.setText(item.header);
-            text.setBackgroundColor(ColorUtils.adjustSaturation(0xFFBEF18A, -0.58f));
-            textSeparator.setBackgroundColor(ColorUtils.adjustSaturation(0xFFBEF18A, -0.45f));
+            text.setBackgroundColor(ColorUtils.adjustValue(0xFFBEF18A, -0.58f));
+            textSeparator.setBackgroundColor(ColorUtils.adjustValue(0xFFBEF18A, -0.45f));
         }
         
         // Listeners and tags are set on header rows too; their word container is hidden, and

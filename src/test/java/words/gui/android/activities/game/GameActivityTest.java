@@ -107,7 +107,7 @@ public class GameActivityTest {
     @Test
     public void wordColoursScoresAndTheAlphabeticalFoundList() throws Exception {
         Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .putBoolean2("foundWordsSortByLength", false);
+                .putBoolean("foundWordsSortByLength", false);
         GameActivity game = Play.start(SIZE_3, NO_LIMIT);
         List<String> words = Play.words(game);
         String first = words.get(0), second = words.get(1);
@@ -234,8 +234,8 @@ public class GameActivityTest {
     @Test
     public void rotateTurnsTheBoardByCornerButtonShakeAndMenu() throws Exception {
         Preferences prefs = Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        prefs.putString2("rightButton", "rotate");
-        prefs.putBoolean2("rotateOnShake", true);
+        prefs.putString("rightButton", "rotate");
+        prefs.putBoolean("rotateOnShake", true);
         SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -260,7 +260,7 @@ public class GameActivityTest {
 
     @Test
     public void giveUpAsksWhenSetAndEndsTheRoundWithWhatWasFound() throws Exception {
-        Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putBoolean2("giveUpConfirmation", true);
+        Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putBoolean("giveUpConfirmation", true);
         GameActivity game = Play.start(SIZE_3, NO_LIMIT);
         assertEquals("\u221E", Play.text(game, R.id.timeView));
         String word = Play.words(game).get(0);

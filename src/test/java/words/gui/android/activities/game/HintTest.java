@@ -266,14 +266,14 @@ public class HintTest {
         prefs.addHints(-3);
         connect(ConnectivityManager.TYPE_MOBILE);
         assertFalse(awaitButton(restored(HintMode.SOMETIMES, null, 90000, 30000, 0), 1000));
-        prefs.putBoolean2(ctx.getString(R.string.hintWifiOnlyKey), false);
+        prefs.putBoolean(ctx.getString(R.string.hintWifiOnlyKey), false);
         assertTrue(awaitButton(restored(HintMode.SOMETIMES, null, 90000, 30000, 0), 3000));
     }
 
     // ---- helpers
 
     private void setHintMode(int value) {
-        prefs.putString2(ctx.getString(R.string.hintModeKey), ctx.getString(value));
+        prefs.putString(ctx.getString(R.string.hintModeKey), ctx.getString(value));
     }
 
     private void connect(int type) {

@@ -43,8 +43,8 @@ public final class Play {
     public static Intent startIntent(int sizeIndex, int timeIndex) throws Exception {
         Preferences prefs = Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         prefs.setPrivacyPolicyConsented();
-        prefs.putInt2("size", sizeIndex);
-        prefs.putInt2("timeLimit", timeIndex);
+        prefs.putInt("size", sizeIndex);
+        prefs.putInt("timeLimit", timeIndex);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.startButton).performClick();
         return Screens.awaitNext(menu, 1200, "no game started");

@@ -72,7 +72,7 @@ public class NewGameTest {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         Preferences preferences = Preferences.getInstance(menu);
         preferences.setPrivacyPolicyConsented();
-        preferences.putString2("hintMode", "always");
+        preferences.putString("hintMode", "always");
         click(menu, R.id.sizeSelectorView, R.id.decreaseImageButton, 1);
 
         // The first word placed has 3, 6 to 8, 9 to 11, 12 to 14 and 12 to 14 letters.
@@ -92,7 +92,7 @@ public class NewGameTest {
         // Two players, no time limit, two-letter words: the pre-game screen, hints off.
         click(menu, R.id.timeLimitSelectorView, R.id.increaseImageButton, 8);
         click(menu, R.id.playerNumberSelectorView, R.id.increaseImageButton, 1);
-        preferences.putBoolean2("twoLetters", true);
+        preferences.putBoolean("twoLetters", true);
         SavedGame game = start(menu, PreGameActivity.class, true);
         assertEquals(2, game.getRoundCount());
         assertEquals(Preferences.HintMode.NEVER, game.getSettings());

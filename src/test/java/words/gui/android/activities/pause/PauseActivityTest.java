@@ -120,7 +120,7 @@ public class PauseActivityTest {
 
     @Test
     public void aGameNotBegunResumesThroughThePreGameScreen() throws Exception {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).putInt2("playerNumber", 1);
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putInt("playerNumber", 1);
         PreGameActivity preGame = Play.show(PreGameActivity.class, Play.startIntent(SIZE_3, TIME_90_BONUS));
         Play.menu(preGame, 0); // Pause
         PauseActivity pause = Play.next(preGame, PauseActivity.class);

@@ -145,7 +145,7 @@ public class ResultActivityTest {
         UiHelper colors = UiHelper.getInstance();
 
         View header = activity.findViewById(R.id.headerLayout);
-        assertEquals(ColorUtils.adjustSaturation(colors.getColorTheme(1).baseColor, -0.4f),
+        assertEquals(ColorUtils.adjustValue(colors.getColorTheme(1).baseColor, -0.4f),
                 ((ColorDrawable) header.getBackground()).getColor());
         TextView allWords = activity.findViewById(R.id.allWordsTextView);
         assertEquals("arts  car  cat  rode", allWords.getText().toString());
@@ -280,12 +280,12 @@ public class ResultActivityTest {
     @Test
     public void leavingTheResultsOfTheSeventeenthGameAsksOnceToRate() throws Exception {
         Preferences preferences = Preferences.getInstance(context);
-        preferences.putInt2("numberOfGames", 15);
+        preferences.putInt("numberOfGames", 15);
         ResultActivity activity = open(played(new String[] {"cat"}));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
-        preferences.putInt2("numberOfGames", 16);
+        preferences.putInt("numberOfGames", 16);
         activity = open(played(new String[] {"cat"}));
         activity.onBackPressed();
         AlertDialog dialog = Screens.awaitDialog();
@@ -295,7 +295,7 @@ public class ResultActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://details?id="));
         assertTrue(activity.isFinishing());
 
-        preferences.putInt2("numberOfGames", 33);
+        preferences.putInt("numberOfGames", 33);
         activity = open(played(new String[] {"cat"}));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
