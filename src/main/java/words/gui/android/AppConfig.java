@@ -13,7 +13,7 @@ import words.gui.android.support.TextStyle;
 public class AppConfig {
 
     private static final Locale locale = new Locale("en");
-    private static final TextStyle settings = new MonospaceTextStyle(locale);
+    private static final TextStyle textStyle = new MonospaceTextStyle(locale);
 
     /**
      * The word is appended as is, without URL encoding, so it should hold only URL-safe
@@ -38,8 +38,8 @@ public class AppConfig {
         return Typeface.create(Typeface.MONOSPACE, Typeface.BOLD);
     }
 
-    public static TextStyle getSettings() {
-        return settings;
+    public static TextStyle getTextStyle() {
+        return textStyle;
     }
 
     /**

@@ -21,9 +21,9 @@ public class DictionaryRegistry {
     private static DictionaryRegistry instance = new DictionaryRegistry();
 
     private WordDictionary dictionary;
-    private GridGenerator wordSearcher;
-    private GameDatabase wordListProvider;
-    private Pair<List<String>, List<String>> wordLists;
+    private GridGenerator gridGenerator;
+    private GameDatabase database;
+    private Pair<List<String>, List<String>> syncChanges;
 
     private DictionaryRegistry() {}
 
@@ -45,12 +45,12 @@ public class DictionaryRegistry {
                 throw new IllegalStateException(ex);
             }
 
-            instance.wordSearcher = new GridGenerator(dict);
+            instance.gridGenerator = new GridGenerator(dict);
             // The null check above keys on dictionary alone, so a throw before this line leaves it
             // null and the next call loads again from the start.
             instance.dictionary = dict;
-            instance.wordListProvider = new GameDatabase(context.getApplicationContext());
-            instance.wordLists = instance.wordListProvider.syncWithDictionary(dict);
+            instance.database = new GameDatabase(context.getApplicationContext());
+            instance.syncChanges = instance.database.syncWithDictionary(dict);
         } else if (listener != null) {
             // Already loaded: report completion straight away
             listener.setTotal(100);
@@ -67,19 +67,19 @@ public class DictionaryRegistry {
         instance.dictionary = null;
     }
 
-    public Pair<List<String>, List<String>> getWordLists() {
-        return wordLists;
+    public Pair<List<String>, List<String>> getSyncChanges() {
+        return syncChanges;
     }
 
     public WordDictionary getDictionary() {
         return dictionary;
     }
 
-    public GridGenerator getWordSearcher() {
-        return wordSearcher;
+    public GridGenerator getGridGenerator() {
+        return gridGenerator;
     }
 
-    public GameDatabase getWordListProvider() {
-        return wordListProvider;
+    public GameDatabase getDatabase() {
+        return database;
     }
 }

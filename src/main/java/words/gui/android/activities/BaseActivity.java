@@ -30,26 +30,26 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 	/**
 	 * Applies the orientation and full-screen preferences to the given activity.
 	 */
-	public static void setupAds(Activity activity) {
+	public static void applyDisplayPreferences(Activity activity) {
 		BrowserLauncher.setSensorOrientation(activity,Preferences.getInstance(activity).isSensorOrientation());
 		if (Preferences.getInstance(activity).isFullScreen()) {
 			BrowserLauncher.setFullScreen(activity);
 		}
 	}
 
-	protected void showAd(int requestId) {
-		ads.createBannerById(requestId,R.id.adViewLayout);
+	protected void showAd(int unitId) {
+		ads.createBannerById(unitId,R.id.adViewLayout);
 	}
 	
 	/**
 	 * The controller takes seconds, e.g. 5 minutes becomes 300.
 	 */
-	protected void scheduleAd(int requestID, int timeoutMinutes) {
-		ads.loadInterstitial(requestID, timeoutMinutes*60);
+	protected void loadInterstitial(int unitId, int intervalMinutes) {
+		ads.loadInterstitial(unitId, intervalMinutes*60);
 	}
 	
-	protected void showRewardAd(int requestID, com.google.android.gms.ads.reward.RewardedVideoAdListener listener)  {
-		ads.loadRewardedAd(requestID,listener);
+	protected void loadRewardedAd(int unitId, com.google.android.gms.ads.reward.RewardedVideoAdListener listener)  {
+		ads.loadRewardedAd(unitId,listener);
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		return resumed;
 	}
 	
-	protected void pauseAds() {
+	protected void reloadRewardedAd() {
 		ads.reloadRewardedAd();
 	}
 	
@@ -70,11 +70,11 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		BrowserLauncher.setStatusBarColor(this, color);
 	}
 	
-	protected void showMenuItem(int resId, int requestID) {
-		menu.setupMenu(resId,requestID);
+	protected void setupMenu(int buttonId, int containerId) {
+		menu.setupMenu(buttonId,containerId);
 	}
 
-	public void resumeAds() {
+	public void showRewardedAd() {
 		ads.showRewardedAd();
 	}
 	
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 		super.onCreate(savedInstanceState);
 		ads = new AdController(this,Preferences.getInstance(this).isPersonalizedAds());
 		menu = new MenuHost<BaseActivity>(this);
-		setupAds(this);
+		applyDisplayPreferences(this);
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public abstract class ExtrasActivity extends BaseActivity {
 		startActivity(new Intent(this, target));
 	}
 
-	protected Serializable getSerializableExtra2(Bundle b, String key) {
+	protected Serializable getSerializableExtra(Bundle b, String key) {
 		return b.getSerializable(prefixedKey(key));
 	}
 

@@ -24,7 +24,7 @@ import words.gui.android.support.Preferences;
  */
 public class GameSession implements Serializable {
 	private static final long serialVersionUID = -8285753421608960618L;
-	public static final Integer[] shuffleChoices = new Integer[] {2,3,4,5,6};
+	public static final Integer[] boardSizes = new Integer[] {2,3,4,5,6};
 	/**
 	 * The last entry is null, so code reading this array must allow for it.
 	 */
@@ -45,7 +45,7 @@ public class GameSession implements Serializable {
 			null
 		};
 	
-	public static final Integer[] shuffleSizes = new Integer[] {1,2,3,4,5,6};
+	public static final Integer[] playerCounts = new Integer[] {1,2,3,4,5,6};
 	
 	private List<Round> rounds;
 	private int currentIndex;
@@ -59,18 +59,18 @@ public class GameSession implements Serializable {
 	protected boolean started;
 	protected Preferences.HintMode settings;
 	
-	public GameSession(Context context, Map<String,List<BoardState>> wordsByLetter, LetterGrid dictionary, TimeOption timeOption, int size, int matchLength, Preferences.HintMode settings) {
+	public GameSession(Context context, Map<String,List<BoardState>> wordPaths, LetterGrid grid, TimeOption timeOption, int minWordLength, int playerCount, Preferences.HintMode hintMode) {
 		loadVersionCode(context);
 		
-		this.size = size;
-		this.wordsByLetter = wordsByLetter;
-		this.dictionary = dictionary;
+		this.size = minWordLength;
+		this.wordsByLetter = wordPaths;
+		this.dictionary = grid;
 		this.timeOption = timeOption;
-		this.settings = settings;
+		this.settings = hintMode;
 		started = true;
 		
 		rounds = new ArrayList<>();
-		for (int i=0; i < matchLength; i++) {
+		for (int i=0; i < playerCount; i++) {
 			Round round = new Round(i);
 			round.setName(Preferences.getInstance(context).getPlayerName(i));
 			rounds.add(round);
@@ -80,7 +80,7 @@ public class GameSession implements Serializable {
 		// total base score of all words
 		totalWords = 0;
 		// This sums base scores per word rather than counting words.
-		for (String s : wordsByLetter.keySet()) {
+		for (String s : wordPaths.keySet()) {
 			totalWords += ScoreCalculator.getInstance().baseScore(s);
 		}
 		
@@ -90,7 +90,7 @@ public class GameSession implements Serializable {
 		}
 	}
 	
-	public int getSize() {
+	public int getMinWordLength() {
 		return size;
 	}
 	
@@ -112,7 +112,7 @@ public class GameSession implements Serializable {
 	/**
 	 * Stores results in the current round without advancing.
 	 */
-	public Round startRound(Set<String> words, int score, Set<String> missed, long elapsedTime) {
+	public Round setRoundResults(Set<String> words, int score, Set<String> missed, long elapsedTime) {
 		Round round = currentRound();
 		round.setResults(words,score,missed,elapsedTime);
 		return round;
@@ -167,16 +167,16 @@ public class GameSession implements Serializable {
 		List<Integer> idxs = new ArrayList<Integer>();
 		for (int i=0; i < rounds.size(); i++) {
 			Round round = rounds.get(i);
-			if (round.getWords().size() == getWordsByLetter().size()) {
+			if (round.getWords().size() == getWordPaths().size()) {
 				idxs.add(i);
 			}
 		}
 		return idxs;
 	}
 	
-	public int getTotalWords() { return totalWords; }
-	public Map<String, List<BoardState>> getWordsByLetter() { return wordsByLetter; }
-	public LetterGrid getDictionary() { return dictionary; }
+	public int getTotalScore() { return totalWords; }
+	public Map<String, List<BoardState>> getWordPaths() { return wordsByLetter; }
+	public LetterGrid getGrid() { return dictionary; }
 	public TimeOption getTimeOption() { return timeOption; }
 	public int getRoundCount() { return rounds.size(); }
 	public List<Round> getRounds() { return rounds; }
@@ -223,7 +223,7 @@ public class GameSession implements Serializable {
 		return currentIndex == getRoundCount() - 1;
 	}
 
-	public Preferences.HintMode getSettings() {
+	public Preferences.HintMode getHintMode() {
 		return settings;
 	}
 	

@@ -26,7 +26,7 @@ public class GameSetup {
 		if (session.versionCode < 50) {
 			// older saves: rotate the board and disable hints
 			for (int i=0; i < (4-session.getSelectedLength())%4; i++) {
-				session.getDictionary().rotate();
+				session.getGrid().rotate();
 			}
 			
 			session.settings = Preferences.HintMode.NEVER;

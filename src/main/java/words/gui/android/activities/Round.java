@@ -17,7 +17,8 @@ public class Round implements Serializable {
 	private String words;
 	public long elapsedTime;
 	/**
-	 * -1 until setStartTime is called. The result fields stay null until setResults.
+	 * The saved result's row id, -1 until setRowId is called. The result fields stay null until
+	 * setResults.
 	 */
 	private long startTime = -1;
 	public final int index;
@@ -30,8 +31,8 @@ public class Round implements Serializable {
 		return words;
 	}
 	
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public void setRowId(long rowId) {
+		this.startTime = rowId;
 	}
 
 	public void setName(String name) {
@@ -49,7 +50,7 @@ public class Round implements Serializable {
 	public Set<String> getMissedWords() { return missedWords; }
 	public int getScore() { return score; }
 	public long getElapsedTime() { return elapsedTime; }
-	public long getStartTime() { return startTime; }
+	public long getRowId() { return startTime; }
 
 
 

@@ -47,7 +47,7 @@ public class DictionarySync {
 		settings = Preferences.getInstance(context);
 		dictUrl = context.getString(R.string.dict_url);
 		backupsUrl = context.getString(R.string.backups_url);
-		store = DictionaryRegistry.getInstance(context).getWordListProvider();
+		store = DictionaryRegistry.getInstance(context).getDatabase();
 		httpClient = new SecureHttpClient();
 		syncing = new AtomicBoolean(false);
 	}

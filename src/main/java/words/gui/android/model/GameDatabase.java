@@ -295,28 +295,28 @@ public final class GameDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The round's start time doubles as its row id. -1 means not stored yet; afterwards it holds
-     * the id returned by insert, so repeated calls store one row.
+     * The round's row id is -1 until it is stored; afterwards it holds the id returned by insert,
+     * so repeated calls store one row.
      */
     public void saveResult(GameSession session, Round round) {
-        if (round.getStartTime() != -1L)
+        if (round.getRowId() != -1L)
             return; // already saved
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("player_name", round.getName());
-        values.put("field_size", session.getDictionary().size);
+        values.put("field_size", session.getGrid().size);
         values.put("time_limit", timeLimitOf(session.getTimeOption()));
         values.put("extra_time", extraTimeOf(session.getTimeOption()));
-        values.put("min_word_length", session.getSize());
+        values.put("min_word_length", session.getMinWordLength());
         values.put("found_words", round.getWords().size());
-        values.put("total_words", session.getWordsByLetter().size());
+        values.put("total_words", session.getWordPaths().size());
         values.put("found_score", round.getScore());
-        values.put("total_score", session.getTotalWords());
+        values.put("total_score", session.getTotalScore());
         values.put("elapsed_time", round.getElapsedTime());
         // Local time with fields from largest to smallest, so sorting the text follows
         // chronological order.
         values.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        round.setStartTime(db.insert("results", null, values));
+        round.setRowId(db.insert("results", null, values));
     }
 
     public boolean hasWord(String word, UserDictAction type) {

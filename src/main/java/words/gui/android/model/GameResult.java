@@ -61,13 +61,13 @@ public class GameResult {
     }
 
 	/**
-	 * Once a round is stored, its start time holds the saved row id, so a match means this result
-	 * came from that round.
+	 * Once a round is stored, its row id is the saved row's id, so a match means this result came
+	 * from that round.
 	 */
 	public Integer indexIn(List<Round> rounds) {
 		int index = 0;
 		for (Round o : rounds) {
-			if (o.getStartTime() == rowId)
+			if (o.getRowId() == rowId)
 				return index;
 			index++;
 		}

@@ -244,7 +244,7 @@ public class Dialogs {
                     @Override
                     protected void onDialogAction(DialogInterface dialog, int whichButton) {
                         // Only OK resumes ads.
-                        activity.resumeAds();
+                        activity.showRewardedAd();
                         prefs.setShowRewardedDialog(!pair.second.isChecked());
                     }
                 })

@@ -37,7 +37,7 @@ import words.gui.android.en.R;
  */
 abstract class BaseWordListActivity extends Activity {
 
-  private static TextStyle textRenderer = AppConfig.getSettings();
+  private static TextStyle textRenderer = AppConfig.getTextStyle();
 
   private TextView emptyView;
   private ListView wordList;
@@ -137,7 +137,7 @@ abstract class BaseWordListActivity extends Activity {
   }
 
   public void addWord() {
-    final GameDatabase databaseProvider = DictionaryRegistry.getInstance(this).getWordListProvider();
+    final GameDatabase databaseProvider = DictionaryRegistry.getInstance(this).getDatabase();
     final WordDictionary dictionary = DictionaryRegistry.getInstance(this).getDictionary();
 
     Dialogs.showTextInputDialog(this, getPromptId(), new ResultListener() {
@@ -221,7 +221,7 @@ abstract class BaseWordListActivity extends Activity {
     emptyView = (TextView) findViewById(R.id.emptyTextView);
     wordList = (ListView) findViewById(R.id.wordsListView);
 
-    final GameDatabase databaseProvider = DictionaryRegistry.getInstance(this).getWordListProvider();
+    final GameDatabase databaseProvider = DictionaryRegistry.getInstance(this).getDatabase();
     List words = databaseProvider.getWords(getListType());
     // Collator order follows locale rules rather than raw char order.
     Collections.sort(words, UiHelper.getInstance().getCollator());

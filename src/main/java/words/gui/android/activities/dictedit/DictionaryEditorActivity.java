@@ -80,7 +80,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
   }
 
   protected void sendWords(boolean manual) {
-  	GameDatabase wlp = DictionaryRegistry.getInstance(this).getWordListProvider();
+  	GameDatabase wlp = DictionaryRegistry.getInstance(this).getDatabase();
     // Added and deleted words go out in one feedback call; manual is false when sent automatically
     // on back.
     FeedbackHelper.sendFeedback(this, wlp.getWords(UserDictAction.ADD, true), wlp.getWords(UserDictAction.DELETE, true), manual);
@@ -111,7 +111,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    BaseActivity.setupAds(this);
+    BaseActivity.applyDisplayPreferences(this);
 
     super.onCreate(savedInstanceState);
     menu = new MenuHost<DictionaryEditorActivity>(this);

@@ -109,7 +109,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	private boolean keepState = true;
 
 	private UiHelper colors = UiHelper.getInstance();
-	private TextStyle fonts = AppConfig.getSettings();
+	private TextStyle fonts = AppConfig.getTextStyle();
 	private WordPicker wordFinder = new WordPicker();
 	protected Preferences settings;
 
@@ -166,8 +166,8 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (!elapsed) {
 			long elapsedTime = game.isStarted() ? elapsedMillis() : -1;
 			// foundWords is copied so the stored round does not share the live TreeSet.
-			Round record = game.startRound(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
-			DictionaryRegistry.initialize(this, null).getWordListProvider().saveResult(game, record);
+			Round record = game.setRoundResults(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
+			DictionaryRegistry.initialize(this, null).getDatabase().saveResult(game, record);
 			settings.incrementGameCount();
 		}
 		finish();
@@ -223,7 +223,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		settings = Preferences.getInstance(this);
 		SavedGame game = getData();
 		rewardHelper = new GameAdListener(this);
-		showRewardAd(R.string.admob_ad_unit_id_reward_hint, rewardHelper);
+		loadRewardedAd(R.string.admob_ad_unit_id_reward_hint, rewardHelper);
 		// In a game of several rounds, each round's theme overrides the user's chosen theme.
 		theme = game.hasMultipleRounds() ? colors.getColorTheme(game.getCurrentIndex()) : settings.getColorTheme();
 		setStatusBarColor(UiHelper.getInstance().darken(theme.baseColor));
@@ -301,10 +301,10 @@ public class GameActivity extends DataActivity<SavedGame> {
 		extraScoreAnimation.setStartOffset(200);
 
 		foundWords = new TreeSet<String>(new WordComparator(settings.isFoundWordsSortByLength()));
-		wordsToFind = new HashSet<String>(game.getWordsByLetter().keySet());
+		wordsToFind = new HashSet<String>(game.getWordPaths().keySet());
 		unacceptedWords = new HashSet<String>();
 
-		fieldController = new FieldHandler(new LetterGrid(game.getDictionary()), fieldView);
+		fieldController = new FieldHandler(new LetterGrid(game.getGrid()), fieldView);
 		fieldView.setController(fieldController);
 		fieldView.setTypeface(AppConfig.getTypeface());
 		fieldView.setTheme(theme);
@@ -362,17 +362,17 @@ public class GameActivity extends DataActivity<SavedGame> {
 		// sides leaves room for its shadow.
 		if (leftButtonAction.equals(getString(R.string.menuPrefValue))) {
 			int px = (int) getResources().getDimension(R.dimen.menu_shadow_size);
-			showMenuItem(R.id.leftButton, R.id.menuContainerTop);
+			setupMenu(R.id.leftButton, R.id.menuContainerTop);
 			menuContainer.setPadding(0, 0, px, px);
 			((RelativeLayout.LayoutParams) menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			menu.getPanel().setSlideFromLeft();
 		} else if (rightButtonAction.equals(getString(R.string.menuPrefValue))) {
 			int px = (int) getResources().getDimension(R.dimen.menu_shadow_size);
-			showMenuItem(R.id.rightButton, R.id.menuContainerTop);
+			setupMenu(R.id.rightButton, R.id.menuContainerTop);
 			menuContainer.setPadding(px, 0, 0, px);
 			((RelativeLayout.LayoutParams) menuContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		} else {
-			showMenuItem(0, R.id.menuContainerBottom);
+			setupMenu(0, R.id.menuContainerBottom);
 			menu.getPanel().setVertical();
 		}
 
@@ -547,7 +547,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (foundWords.add(word)) {
 			// Finding a word restarts the hint delay.
 			lastHintMillis = elapsedMillis();
-			if (getData().getSettings() != Preferences.HintMode.ALWAYS) {
+			if (getData().getHintMode() != Preferences.HintMode.ALWAYS) {
 				hintButton.hide();
 			}
 			int scoreDiff = ScoreCalculator.getInstance().score(word, word.equals(hintWord));
@@ -647,7 +647,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			}
 		}
 		int base = 1;
-		switch (getData().getSettings()) {
+		switch (getData().getHintMode()) {
 		case OFTEN:
 			base = 2;
 			break;
@@ -671,7 +671,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (hintsEnabled() && !rewardHelper.isPending() && hintCount <= 1) {
 			if (elapsed - hintTimeOffset > 15000) {
 				if (!settings.isHintWifiOnly() || ConnectivityChecker.isWifiConnected(this)) {
-					pauseAds();
+					reloadRewardedAd();
 				}
 				hintTimeOffset = elapsed;
 			}
@@ -794,13 +794,13 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	private boolean hintsEnabled() {
-		return getData().getSettings() != Preferences.HintMode.NEVER;
+		return getData().getHintMode() != Preferences.HintMode.NEVER;
 	}
 
 	private void startHintWord() {
-		// Uses the first solution path of hintWord, so the word must be a key of getWordsByLetter()
+		// Uses the first solution path of hintWord, so the word must be a key of getWordPaths()
 		// with at least one path.
-		hintRef = new BoardState(getData().getWordsByLetter().get(hintWord).get(0));
+		hintRef = new BoardState(getData().getWordPaths().get(hintWord).get(0));
 		// the longer the word, the more of its path is held back
 		int back = 3;
 		switch (hintWord.length()) {
@@ -831,7 +831,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			if (settings.shouldShowRewardedDialog()) {
 				Dialogs.showRewardedDialog(this);
 			} else {
-				resumeAds();
+				showRewardedAd();
 			}
 			return;
 		}
@@ -883,7 +883,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		rotateCount = getIntExtra(savedInstanceState, "rotateNumber");
 		// The grid is rebuilt from the letters so the restored rotations are not added to the
 		// current ones.
-		fieldController.setBoard(new LetterGrid(getData().getDictionary()));
+		fieldController.setBoard(new LetterGrid(getData().getGrid()));
 		applyRotations();
 		hintWord = getStringExtra(savedInstanceState, "hintWord");
 		if (hintWord != null) {

@@ -138,7 +138,7 @@ public class CsvExporter implements Runnable {
 		boolean success = false;
 		try {
 			DictionaryRegistry registry = DictionaryRegistry.getInstance(activity);
-			byte[] data = registry.getWordListProvider().exportCsv(activity);
+			byte[] data = registry.getDatabase().exportCsv(activity);
 			
 			File file = createExportFile();
 			writeBytes(file, data);

@@ -60,7 +60,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 	 */
 	private void loadScores(final HighScoreArgs args) {
 		DictionaryRegistry registry = DictionaryRegistry.initialize(this, null);
-		final List<GameResult> results = registry.getWordListProvider().loadResults(args.mode, args.game,
+		final List<GameResult> results = registry.getDatabase().loadResults(args.mode, args.game,
 				Preferences.getInstance(this).getHighScoreSorting());
 		
 		listView.setItemsCanFocus(false);
@@ -95,7 +95,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 						DictionaryRegistry registry = DictionaryRegistry.initialize(HighScoreListActivity.this, null);
 						// This clears every stored score, not only the list shown. The shown list
 						// is then reloaded.
-						registry.getWordListProvider().clearResults();
+						registry.getDatabase().clearResults();
 						HighScoreArgs args = getData();
 						loadScores(args);
 						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_all_deleted);
@@ -120,7 +120,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_score);
 		
-		showMenuItem(R.id.menuButton, R.id.menuContainer);
+		setupMenu(R.id.menuButton, R.id.menuContainer);
 		showAd(R.string.admob_ad_unit_id_banner_high_score);
 		this.csvExporter = new CsvExporter(this);
 		
@@ -173,7 +173,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 						DictionaryRegistry registry = DictionaryRegistry.initialize(HighScoreListActivity.this, null);
 						// Deletes the stored row by its id. The adapter was already updated in
 						// memory, so there is no reload here.
-						registry.getWordListProvider().deleteResult(score.rowId);
+						registry.getDatabase().deleteResult(score.rowId);
 						
 						adapter.notifyDataSetChanged();
 						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_record_deleted);
@@ -190,7 +190,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 					public void onDialogAction(DialogInterface dialog, int which) {
 						DictionaryRegistry registry = DictionaryRegistry.initialize(HighScoreListActivity.this, null);
 						// Deletes only the scores of the shown mode and time option.
-						registry.getWordListProvider().deleteResults(args.mode, args.game);
+						registry.getDatabase().deleteResults(args.mode, args.game);
 						loadScores(args);
 						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_list_deleted);
 					}

@@ -34,7 +34,7 @@ final class GameStarter extends Thread {
 
 	@Override
 	public void run() {
-		GridGenerator generator = DictionaryRegistry.initialize(activity, null).getWordSearcher();
+		GridGenerator generator = DictionaryRegistry.initialize(activity, null).getGridGenerator();
 		// Progress is reported only for size 6 and up, matching the horizontal dialog style chosen
 		// in MainMenuActivity.startGame.
 		if (size >= 6)

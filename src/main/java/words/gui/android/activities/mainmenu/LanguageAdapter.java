@@ -71,7 +71,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
 		float textHeight = text.getTextSize();
 		// Scales the flag to the text height and keeps its aspect ratio. For example, a 30x20
 		// bitmap with 40px text becomes 60x40.
-		float w = textHeight / (float)bitmap.getHeight() * (float)bitmap.getWidth();
+		float w = textHeight / bitmap.getHeight() * bitmap.getWidth();
 		BitmapDrawable flag = new BitmapDrawable(getContext().getResources(), Bitmap.createScaledBitmap(bitmap, (int)w, (int)textHeight, true));
 
 		text.setTextColor(Color.WHITE);

@@ -152,7 +152,7 @@ public class MainMenuActivity extends ExtrasActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_menu);
-		showMenuItem(R.id.menuButton, R.id.menuContainer);
+		setupMenu(R.id.menuButton, R.id.menuContainer);
 
 		showAd(R.string.admob_ad_unit_id_banner_main_menu);
 		setStatusBarColor(0x40000000);
@@ -164,9 +164,9 @@ public class MainMenuActivity extends ExtrasActivity {
 		timeLimitSelector = (SelectorView<TimeOption>)findViewById(R.id.timeLimitSelectorView);
 		playerNumberSelector = (SelectorView<Integer>)findViewById(R.id.playerNumberSelectorView);
 
-		sizeSelector.setup(R.drawable.size_selector, R.array.sizes_array, GameSession.shuffleChoices, "size", 1);
+		sizeSelector.setup(R.drawable.size_selector, R.array.sizes_array, GameSession.boardSizes, "size", 1);
 		timeLimitSelector.setup(R.drawable.time_limit_selector, R.array.time_limits_array, GameSession.timeOptions, "timeLimit", 5);
-		playerNumberSelector.setup(R.drawable.players_selector, R.array.player_number_array, GameSession.shuffleSizes, "playerNumber", 0);
+		playerNumberSelector.setup(R.drawable.players_selector, R.array.player_number_array, GameSession.playerCounts, "playerNumber", 0);
 
 		// Setting up main button
 		findViewById(R.id.startButton).setOnClickListener(new HapticClickListener() {

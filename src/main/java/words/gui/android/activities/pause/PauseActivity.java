@@ -52,7 +52,7 @@ public class PauseActivity extends DataActivity<SavedGame> {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pause);
-		showMenuItem(R.id.menuButton, R.id.menuContainer);
+		setupMenu(R.id.menuButton, R.id.menuContainer);
 
 		final SavedGame game = getData();
 		// A game of several rounds keeps the current round's theme; otherwise the current preference
@@ -71,10 +71,10 @@ public class PauseActivity extends DataActivity<SavedGame> {
 		else
 			timeLimit = null;
 
-		((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.pause, R.string.pause, theme, game.getDictionary().size, timeLimit);
+		((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.pause, R.string.pause, theme, game.getGrid().size, timeLimit);
 
 		setStatusBarColor(UiHelper.getInstance().darken(theme));
-		scheduleAd(R.string.admob_ad_unit_id_inters_pause, 2);
+		loadInterstitial(R.string.admob_ad_unit_id_inters_pause, 2);
 		showAd(R.string.admob_ad_unit_id_banner_pause);
 
 		((RoundedRectButton)findViewById(R.id.resumeButton)).setOnClickListener(new HapticClickListener() {

@@ -14,7 +14,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import common.util.progress.ProgressListener;
@@ -88,21 +87,21 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
      * to the caller's text, so import and export each keep their own generic error.
      */
     private void showImportExportError(NetworkError error, int defaultTextResId) {
-        int error_res_id;
+        int errorResId;
         switch ( error ) {
             case NO_NETWORK:
-                error_res_id = R.string.export_import_network_error;
+                errorResId = R.string.export_import_network_error;
                 break;
 
             case NETWORK_ACCESS_DENIED:
-                error_res_id = R.string.export_import_network_access_denied;
+                errorResId = R.string.export_import_network_access_denied;
                 break;
 
             default:
-                error_res_id = defaultTextResId;
+                errorResId = defaultTextResId;
                 break;
         }
-        Toast.makeText(this, error_res_id, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, errorResId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -265,7 +264,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         // Items are compared by identity with the stored Preference objects, not
                         // by key.
-                        Adapter adapter = ((ListView)parent).getAdapter();
+                        Adapter adapter = parent.getAdapter();
                         Object item = adapter.getItem(position);
                         if ( item instanceof Preference ) {
                             if ( item == backupPreference ) {
@@ -317,7 +316,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Ads are set up before super.onCreate and before the content view is set.
-        BaseActivity.setupAds(this);
+        BaseActivity.applyDisplayPreferences(this);
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
         setContentView(R.layout.activity_preferences);
@@ -326,9 +325,9 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         BrowserLauncher.setStatusBarColor(this, UiHelper.getInstance().darken(0xfff1b68a));
         // The array's runtime type is EditTextPreference[]. Storing any other Preference type
         // throws ArrayStoreException, so each player key must map to an EditTextPreference or a
-        // subclass. Six slots are filled below, so shuffleSizes must have exactly six entries:
+        // subclass. Six slots are filled below, so playerCounts must have exactly six entries:
         // fewer throws here, and more leaves null slots that refreshSummaries dereferences.
-        playerPreferences = new EditTextPreference[GameSession.shuffleSizes.length];
+        playerPreferences = new EditTextPreference[GameSession.playerCounts.length];
         playerPreferences[0] = findPreferenceByResId(R.string.playerName1);
         playerPreferences[1] = findPreferenceByResId(R.string.playerName2);
         playerPreferences[2] = findPreferenceByResId(R.string.playerName3);

@@ -37,8 +37,8 @@ public class PreGameActivity extends DataActivity<SavedGame> {
      * onCreate fills slots 0 to 4 only, so neither loop in updateNeighbourLabels may reach more
      * than five rounds on one side of the current round.
      */
-    private TextView[] overTextViews = new TextView[GameSession.shuffleSizes.length];
-    private TextView[] underTextViews = new TextView[GameSession.shuffleSizes.length];
+    private TextView[] overTextViews = new TextView[GameSession.playerCounts.length];
+    private TextView[] underTextViews = new TextView[GameSession.playerCounts.length];
     private boolean shuffled = false;
 
     /**
@@ -118,7 +118,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_game);
 
-        showMenuItem(R.id.menuButton, R.id.menuContainer);
+        setupMenu(R.id.menuButton, R.id.menuContainer);
 
         final GameSession session = getData();
         // The current round's theme colour tints the header, the darkened interstitial and the
@@ -126,7 +126,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
         int localColor = UiHelper.getInstance().getColorTheme(session.getCurrentIndex()).baseColor;
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
-        headerView.update(R.drawable.players, R.string.multiplayer_mode, localColor, session.getDictionary().size, session.getTimeOption());
+        headerView.update(R.drawable.players, R.string.multiplayer_mode, localColor, session.getGrid().size, session.getTimeOption());
 
         setStatusBarColor(UiHelper.getInstance().darken(localColor));
 

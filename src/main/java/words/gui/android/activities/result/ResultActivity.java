@@ -88,7 +88,7 @@ public class ResultActivity extends DataActivity<GameSession> {
      */
     private void refreshScoreList(List<GameResult> scores) {
         List<GameResult> filtered = filterScores(getData(), scores, onlyPlayers);
-        scoreAdapter = new HighScoreAdapter(this, filtered, getData().getRounds(), getData().getDictionary().size);
+        scoreAdapter = new HighScoreAdapter(this, filtered, getData().getRounds(), getData().getGrid().size);
         highScoreListView.setAdapter(scoreAdapter);
     }
 
@@ -106,7 +106,7 @@ public class ResultActivity extends DataActivity<GameSession> {
                 }
             }
             if(showInterstitial) {
-                scheduleAd(session.getTimeOption() == null
+                loadInterstitial(session.getTimeOption() == null
                         ? R.string.admob_ad_unit_id_inters_results_nolimit
                         : R.string.admob_ad_unit_id_inters_results_timelimit, 240);
             }
@@ -120,14 +120,14 @@ public class ResultActivity extends DataActivity<GameSession> {
     private void showAllWords(GameSession session) {
         int roundCount = session.getRoundCount();
         Map<String, List<BoardState>> wordsByLetter = new TreeMap<>(colorPalette.getCollator());
-        wordsByLetter.putAll(session.getWordsByLetter());
+        wordsByLetter.putAll(session.getWordPaths());
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         int position = 0, foundIndex = 1;
         for(Map.Entry<String, List<BoardState>> entry : wordsByLetter.entrySet()) {
             String word = entry.getKey();
             int nextPosition = position + word.length();
             stringBuilder.append(word);
-            // Uses the first BoardState of each word, so every list in getWordsByLetter must be
+            // Uses the first BoardState of each word, so every list in getWordPaths must be
             // non-empty.
             stringBuilder.setSpan(new WordToggleSpan(this, word, entry.getValue().get(0)),
                     position, nextPosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -218,10 +218,10 @@ public class ResultActivity extends DataActivity<GameSession> {
         for(Round round : session.getRounds()) {
             for(String word : round.getMissedWords()) {
                 // Parsed as (known && not flagged ADD) || too short. A missed word is kept only if
-                // it is at least getSize() long and is either unknown to the dictionary or flagged
+                // it is at least getMinWordLength() long and is either unknown to the dictionary or flagged
                 // ADD. The sets drop duplicates across rounds.
                 if(dictionary.isWord(word) && !wordFilter.hasWord(word, UserDictAction.ADD) ||
-                        word.length() < session.getSize()) {
+                        word.length() < session.getMinWordLength()) {
                     // already known or too short
                     continue;
                 }
@@ -229,7 +229,7 @@ public class ResultActivity extends DataActivity<GameSession> {
             }
         }
         Set<String> toDel = new HashSet<>();
-        for(String word : session.getWordsByLetter().keySet()) {
+        for(String word : session.getWordPaths().keySet()) {
             // Keeps a found word if the dictionary knows it or it is flagged DELETE.
             if(!dictionary.isWord(word) && !wordFilter.hasWord(word, UserDictAction.DELETE)) {
                 continue;
@@ -237,7 +237,7 @@ public class ResultActivity extends DataActivity<GameSession> {
             toDel.add(word);
         }
         SubmitWordsSnapshot snapshot = new SubmitWordsSnapshot(toAdd, toDel,
-                session.getTimeOption(), session.getDictionary(), session.getSize());
+                session.getTimeOption(), session.getGrid(), session.getMinWordLength());
         startActivityWithExtra(SubmitWordsActivity.class, snapshot);
     }
 
@@ -308,9 +308,9 @@ public class ResultActivity extends DataActivity<GameSession> {
         setContentView(R.layout.activity_result);
 
         final GameSession session = getData();
-        wordFilter = DictionaryRegistry.initialize(this, null).getWordListProvider();
+        wordFilter = DictionaryRegistry.initialize(this, null).getDatabase();
         // Scores for this dictionary size and time option, in the user's chosen sort order.
-        scores = wordFilter.loadResults(session.getDictionary().size, session.getTimeOption(),
+        scores = wordFilter.loadResults(session.getGrid().size, session.getTimeOption(),
                 Preferences.getInstance(this).getHighScoreSorting());
         Preferences preferences = Preferences.getInstance(this);
         maybeShowInterstitial(preferences, session);
@@ -330,7 +330,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         particleView = (ParticleView) findViewById(R.id.particleView);
 
         allWordsView = (TextView) findViewById(R.id.allWordsTextView);
-        allWordsView.setTextScaleX(AppConfig.getSettings().getScale());
+        allWordsView.setTextScaleX(AppConfig.getTextStyle().getScale());
 
         searchButton = (RoundedRectImageButton) findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new HapticClickListener() {
@@ -355,7 +355,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         }
 
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
-        headerView.update(R.drawable.podium, R.string.results, theme.baseColor, session.getDictionary().size, session.getTimeOption());
+        headerView.update(R.drawable.podium, R.string.results, theme.baseColor, session.getGrid().size, session.getTimeOption());
 
         setStatusBarColor(colorPalette.darken(theme.baseColor));
 
@@ -435,7 +435,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         fieldView = (FieldView) findViewById(R.id.fieldView);
         fieldView.setTheme(AppBootstrap.getTheme(R.string.blueColorThemePrefValue));
         fieldView.setTypeface(AppConfig.getTypeface());
-        fieldController = new IdleInputHandler(session.getDictionary());
+        fieldController = new IdleInputHandler(session.getGrid());
         fieldView.setController(fieldController);
 
         solutionWordIds = session.findFullRounds();
@@ -503,7 +503,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         super.onRestoreInstanceState(savedInstanceState);
         // Restores the selection and the filter mode, then rebuilds the list with the restored
         // mode.
-        setSelectedWord(getStringExtra(savedInstanceState, "selectedWord"), (BoardState) getSerializableExtra2(savedInstanceState, "cellUsage"));
+        setSelectedWord(getStringExtra(savedInstanceState, "selectedWord"), (BoardState) getSerializableExtra(savedInstanceState, "cellUsage"));
         onlyPlayers = getBooleanExtra(savedInstanceState, "onlyPlayers");
         refreshScoreList(scores);
         if(getBooleanExtra(savedInstanceState, "fieldVisible")) {
@@ -537,7 +537,7 @@ public class ResultActivity extends DataActivity<GameSession> {
             scrollToSelection();
             // Particles need at least one solution word and a dictionary size above 2. Multi-round
             // games colour them from the solution word ids; single games use random hues.
-            if (!solutionWordIds.isEmpty() && getData().getDictionary().size > 2) {
+            if (!solutionWordIds.isEmpty() && getData().getGrid().size > 2) {
                 particleView.setColors(getData().hasMultipleRounds() ? solutionWordIds : null);
             }
         }

@@ -35,11 +35,11 @@ class WordTagSpan extends ReplacementSpan {
         this.word = word;
         this.total = total;
         this.colors = colors;
-        this.label = AppConfig.getSettings().format(word);
+        this.label = AppConfig.getTextStyle().format(word);
     }
 
     private void applyTypeface(Paint paint) {
-        paint.setTypeface(AppConfig.getSettings().getTypeface(allSelected()));
+        paint.setTypeface(AppConfig.getTextStyle().getTypeface(allSelected()));
     }
 
     private boolean isCompact() {

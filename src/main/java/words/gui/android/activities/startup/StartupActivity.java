@@ -45,10 +45,10 @@ public class StartupActivity extends ExtrasActivity {
         private int total;
         private int progress;
         
-        private List<String> translateWords(List<String> words) {
+        private List<String> formatWords(List<String> words) {
             List<String> newWords = new ArrayList<>();
             for (String word : words) {
-                newWords.add(AppConfig.getSettings().format(word));
+                newWords.add(AppConfig.getTextStyle().format(word));
             }
             return newWords;
         }
@@ -119,8 +119,8 @@ public class StartupActivity extends ExtrasActivity {
             StringBuilder buf = new StringBuilder();
             buf.append(getString(R.string.dict_sync_result_prefix));
             buf.append('\n');
-            ((ListFormatter) null).appendList(buf, "\n" + getString(R.string.dict_sync_result_added), translateWords(changes.first));
-            ((ListFormatter) null).appendList(buf, "\n" + getString(R.string.dict_sync_result_deleted), translateWords(changes.second));
+            ListFormatter.appendList(buf, "\n" + getString(R.string.dict_sync_result_added), formatWords(changes.first));
+            ListFormatter.appendList(buf, "\n" + getString(R.string.dict_sync_result_deleted), formatWords(changes.second));
             buf.append("\n\n").append(getString(R.string.dict_sync_result_postfix));
             final String summary = buf.toString();
             runOnUiThread(new Runnable() {
@@ -180,7 +180,7 @@ public class StartupActivity extends ExtrasActivity {
                     DictionaryRegistry.initialize(StartupActivity.this, this);
             // With a null registry the thread ends without opening any further screen.
             if (reg != null) {
-                Pair<List<String>, List<String>> changes = reg.getWordLists();
+                Pair<List<String>, List<String>> changes = reg.getSyncChanges();
                 if (changes != null)
                     showSyncResult(changes);
                 else

@@ -40,7 +40,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
      */
     private void saveChanges(boolean autoSend) {
         GameDatabase wordListProvider =
-                DictionaryRegistry.getInstance(this).getWordListProvider();
+                DictionaryRegistry.getInstance(this).getDatabase();
         Set<String> added = new TreeSet<>();
         Set<String> deleted = new TreeSet<>();
         for (WordRow wordRow : wordRows) {
@@ -88,7 +88,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_words);
         
-        showMenuItem(R.id.menuButton, R.id.menuContainer);
+        setupMenu(R.id.menuButton, R.id.menuContainer);
         showAd(R.string.admob_ad_unit_id_banner_submit_words);
         
         GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);

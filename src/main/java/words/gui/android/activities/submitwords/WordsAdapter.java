@@ -53,7 +53,7 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
 
     protected void toggleWord(WordRow wordRow) {
         GameDatabase gameDatabase =
-                DictionaryRegistry.getInstance(getContext()).getWordListProvider();
+                DictionaryRegistry.getInstance(getContext()).getDatabase();
         WordDictionary dictionary =
                 DictionaryRegistry.getInstance(getContext()).getDictionary();
         // Header rows have no word and are never toggled.
@@ -113,9 +113,9 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
         wordLayout.setTag(item);
         searchButton.setTag(item);
 
-        wordTextView.setText(AppConfig.getSettings().format(item.word));
-        wordTextView.setTypeface(AppConfig.getSettings().getTypeface(false));
-        wordTextView.setTextScaleX(AppConfig.getSettings().getScale());
+        wordTextView.setText(AppConfig.getTextStyle().format(item.word));
+        wordTextView.setTypeface(AppConfig.getTextStyle().getTypeface(false));
+        wordTextView.setTextScaleX(AppConfig.getTextStyle().getScale());
         wordCheckedImageView.setImageResource(item.checked ? R.drawable.green_plus : R.drawable.red_x);
         // The mark shows only when checked differs from accepted: a green plus for a pending
         // addition, a red cross for a pending deletion.

@@ -53,7 +53,7 @@ public class GameActivityTest {
     }
 
     private static int[][] path(GameActivity game, String word) {
-        return Play.cells(Play.data(game).getWordsByLetter().get(word).get(0));
+        return Play.cells(Play.data(game).getWordPaths().get(word).get(0));
     }
 
     private static String upper(String word) {
@@ -61,7 +61,7 @@ public class GameActivityTest {
     }
 
     private static Cursor results(android.content.Context context) {
-        return DictionaryRegistry.getInstance(context).getWordListProvider().getReadableDatabase()
+        return DictionaryRegistry.getInstance(context).getDatabase().getReadableDatabase()
                 .rawQuery("SELECT player_name, field_size, time_limit, extra_time, min_word_length, found_words,"
                         + " total_words, found_score, total_score, elapsed_time, created_at FROM results", null);
     }
@@ -132,7 +132,7 @@ public class GameActivityTest {
         ResultActivity result = Play.next(game, ResultActivity.class);
         GameSession session = (GameSession) result.getIntent().getSerializableExtra(ExtrasActivity.extraKeyPrefix(ResultActivity.class));
         assertTrue(session.currentRound().getMissedWords()
-                .contains(String.valueOf(Play.data(game).getDictionary().getCell(0, 0))));
+                .contains(String.valueOf(Play.data(game).getGrid().getCell(0, 0))));
     }
 
     @Test
@@ -344,9 +344,9 @@ public class GameActivityTest {
             assertEquals(60, c.getInt(2));
             assertEquals(0, c.getInt(3));
             assertEquals(3, c.getInt(4));
-            assertEquals(data.getWordsByLetter().size(), c.getInt(5));
+            assertEquals(data.getWordPaths().size(), c.getInt(5));
             assertEquals(c.getInt(5), c.getInt(6));
-            assertEquals(data.getTotalWords(), c.getInt(7));
+            assertEquals(data.getTotalScore(), c.getInt(7));
             assertEquals(c.getInt(7), c.getInt(8));
             assertTrue("elapsed " + c.getLong(9), c.getLong(9) > 0 && c.getLong(9) < 60000);
             assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), c.getString(10).substring(0, 10));

@@ -94,10 +94,10 @@ public class HintTest {
         assertEquals(2, prefs.getHintCount());
         SavedGame data = data(game);
         String word = (String) field(GameActivity.class, "hintWord").get(game);
-        List<String> words = new ArrayList<>(data.getWordsByLetter().keySet());
+        List<String> words = new ArrayList<>(data.getWordPaths().keySet());
         Collections.sort(words, (a, b) -> a.length() != b.length() ? b.length() - a.length() : a.compareTo(b));
         assertTrue(word, words.subList(0, 2).contains(word));
-        BoardState path = data.getWordsByLetter().get(word).get(0);
+        BoardState path = data.getWordPaths().get(word).get(0);
         BoardState marked = hintPath(game);
         assertTrue(marked.size() > 0 && marked.size() < word.length());
         for (int i = 0; i < marked.size(); i++) {
@@ -363,7 +363,7 @@ public class HintTest {
         FieldView field = game.findViewById(R.id.fieldView);
         // The board measures its cells when drawn, as it is on screen before any touch.
         field.draw(new Canvas(Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888)));
-        float cell = field.getWidth() / (float) data(game).getDictionary().size;
+        float cell = field.getWidth() / (float) data(game).getGrid().size;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < n; i++) {
             int[] move = path.getMove(path.size() - 1 - i);

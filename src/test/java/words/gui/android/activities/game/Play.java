@@ -79,7 +79,7 @@ public final class Play {
     /** Sends one touch of the given action at the centre of a board cell (inside the padding), through the window. */
     public static void touch(Activity activity, int action, int[] cell) {
         FieldView field = activity.findViewById(R.id.fieldView);
-        int size = data((GameActivity) activity).getDictionary().size;
+        int size = data((GameActivity) activity).getGrid().size;
         int[] loc = new int[2];
         field.getLocationInWindow(loc);
         float side = (field.getWidth() - field.getPaddingLeft() - field.getPaddingRight()) / (float) size;
@@ -116,7 +116,7 @@ public final class Play {
 
     /** Traces the first path the game lists for the word. */
     public static void trace(GameActivity game, String word) {
-        trace(game, cells(data(game).getWordsByLetter().get(word).get(0)));
+        trace(game, cells(data(game).getWordPaths().get(word).get(0)));
     }
 
     public static String text(Activity activity, int id) {
@@ -152,6 +152,6 @@ public final class Play {
     }
 
     public static List<String> words(GameActivity game) {
-        return new ArrayList<>(data(game).getWordsByLetter().keySet());
+        return new ArrayList<>(data(game).getWordPaths().keySet());
     }
 }

@@ -45,7 +45,7 @@ public class HighScoreListActivityTest {
     @Before
     public void setUp() {
         DictionaryRegistry.release(); // a fresh GameDatabase for this test's app
-        db = DictionaryRegistry.getInstance(RuntimeEnvironment.getApplication()).getWordListProvider();
+        db = DictionaryRegistry.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
         // the main menu opens on 3×3 and 1:30 with extra time
         addResult("Ann", 3, 90, 1, 30, 5000);
         addResult("Bob", 3, 90, 1, 45, 9000);

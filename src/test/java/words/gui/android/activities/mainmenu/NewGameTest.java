@@ -59,8 +59,8 @@ public class NewGameTest {
 
     private static int[] shortestAndLongest(SavedGame game) {
         int[] lengths = {Integer.MAX_VALUE, 0};
-        for (String word : game.getWordsByLetter().keySet()) {
-            assertFalse(game.getWordsByLetter().get(word).isEmpty());
+        for (String word : game.getWordPaths().keySet()) {
+            assertFalse(game.getWordPaths().get(word).isEmpty());
             lengths[0] = Math.min(lengths[0], word.length());
             lengths[1] = Math.max(lengths[1], word.length());
         }
@@ -79,9 +79,9 @@ public class NewGameTest {
         int[] firstWord = {0, 0, 3, 6, 9, 12, 12};
         for (int size = 2; size <= 6; size++) {
             SavedGame game = start(menu, GameActivity.class, size == 6);
-            assertEquals(size, game.getDictionary().size);
+            assertEquals(size, game.getGrid().size);
             assertEquals(1, game.getRoundCount());
-            assertEquals(Preferences.HintMode.ALWAYS, game.getSettings());
+            assertEquals(Preferences.HintMode.ALWAYS, game.getHintMode());
             assertEquals(GameSession.timeOptions[5], game.getTimeOption());
             int[] lengths = shortestAndLongest(game);
             assertEquals(3, lengths[0]);
@@ -95,7 +95,7 @@ public class NewGameTest {
         preferences.putBoolean("twoLetters", true);
         SavedGame game = start(menu, PreGameActivity.class, true);
         assertEquals(2, game.getRoundCount());
-        assertEquals(Preferences.HintMode.NEVER, game.getSettings());
+        assertEquals(Preferences.HintMode.NEVER, game.getHintMode());
         assertNull(game.getTimeOption());
         assertEquals(2, shortestAndLongest(game)[0]);
 

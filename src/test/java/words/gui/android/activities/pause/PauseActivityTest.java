@@ -44,7 +44,7 @@ public class PauseActivityTest {
     private static GameActivity playAndPause(List<String> words) throws Exception {
         GameActivity game = Play.start(SIZE_3, TIME_90_BONUS);
         words.addAll(Play.words(game));
-        Play.trace(game, Play.cells(dataOf(game).getWordsByLetter().get(words.get(0)).get(0)));
+        Play.trace(game, Play.cells(dataOf(game).getWordPaths().get(words.get(0)).get(0)));
         Play.trace(game, new int[]{0, 0});
         Play.menu(game, 2);
         Play.idle(400);
@@ -80,7 +80,7 @@ public class PauseActivityTest {
         assertEquals(found, Play.text(resumed, R.id.foundWordsView));
         assertTrue(Math.abs(seconds(Play.text(resumed, R.id.timeView)) - left) <= 2);
         // still turned once
-        Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordsByLetter().get(words.get(1)).get(0)), 3, 1));
+        Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordPaths().get(words.get(1)).get(0)), 3, 1));
         assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(resumed, R.id.currentWordView));
     }
 
@@ -103,13 +103,13 @@ public class PauseActivityTest {
         GameActivity resumed = Play.next(pause, GameActivity.class);
         assertEquals(score, Play.text(resumed, R.id.scoreView));
         assertEquals(found, Play.text(resumed, R.id.foundWordsView));
-        Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordsByLetter().get(words.get(1)).get(0)), 3, 1));
+        Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordPaths().get(words.get(1)).get(0)), 3, 1));
         assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(resumed, R.id.currentWordView));
         // the non-word played before the pause is still recorded as unaccepted
         resumed.findViewById(R.id.leftButton).performClick();
         ResultActivity result = Play.next(resumed, ResultActivity.class);
         assertTrue(dataOf(result).currentRound().getMissedWords()
-                .contains(String.valueOf(dataOf(resumed).getDictionary().getCell(0, 0))));
+                .contains(String.valueOf(dataOf(resumed).getGrid().getCell(0, 0))));
     }
 
     private static PauseActivity startApp() throws Exception {

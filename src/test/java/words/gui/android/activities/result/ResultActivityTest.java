@@ -84,14 +84,14 @@ public class ResultActivityTest {
         words.put("arts", List.of(path(1, 0, 1, 1, 2, 0, 2, 1)));
         words.put("rode", List.of(path(1, 1, 0, 1, 0, 2, 1, 2)));
         GameSession session = new GameSession(context, words, grid, TIME, 3, rounds.length, Preferences.HintMode.NEVER);
-        GameDatabase db = DictionaryRegistry.getInstance(context).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(context).getDatabase();
         for (String[] entered : rounds) {
             Set<String> found = new HashSet<>(), missed = new HashSet<>();
             for (String word : entered) {
                 if (word.startsWith("-")) missed.add(word.substring(1));
                 else found.add(word);
             }
-            db.saveResult(session, session.startRound(found, 10 * found.size(), missed, 60000));
+            db.saveResult(session, session.setRoundResults(found, 10 * found.size(), missed, 60000));
             if (session.hasNextRound()) session.advance();
         }
         return session;
@@ -229,7 +229,7 @@ public class ResultActivityTest {
 
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("Bob", Preferences.getInstance(context).getPlayerName(1));
-        GameDatabase db = DictionaryRegistry.getInstance(context).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(context).getDatabase();
         Set<String> stored = new HashSet<>();
         for (GameResult result : db.loadResults(3, TIME, Preferences.getInstance(context).getHighScoreSorting()))
             stored.add(result.getPlayerName());
@@ -258,7 +258,7 @@ public class ResultActivityTest {
 
     @Test
     public void sendButtonHandsTheSubmitScreenMissedWordsToAddAndBoardWordsToRemove() throws Exception {
-        GameDatabase db = DictionaryRegistry.getInstance(context).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(context).getDatabase();
         // "sod" is a known word the player asked to add; "arts" one the player asked to remove
         // (gone from the dictionary); "rode" left the dictionary without the player.
         db.addWord("sod", UserDictAction.ADD, false);

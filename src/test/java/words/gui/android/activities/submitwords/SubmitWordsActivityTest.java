@@ -79,7 +79,7 @@ public class SubmitWordsActivityTest {
     private static String traceNonWord(GameActivity game, WordDictionary dictionary) {
         GameSession session = (GameSession) game.getIntent()
                 .getSerializableExtra(ExtrasActivity.extraKeyPrefix(GameActivity.class));
-        LetterGrid grid = session.getDictionary();
+        LetterGrid grid = session.getGrid();
         FieldView field = game.findViewById(R.id.fieldView);
         // the screen is drawn before the player touches it; drawing sizes the cells
         field.draw(new Canvas(Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -177,7 +177,7 @@ public class SubmitWordsActivityTest {
         row = tap(submit, rejected);
         assertEquals(View.VISIBLE, row.findViewById(R.id.wordCheckedImageView).getVisibility());
         assertTrue(dictionary.isWord(rejected));
-        GameDatabase db = DictionaryRegistry.getInstance(submit).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(submit).getDatabase();
         assertTrue(db.hasWord(rejected, UserDictAction.ADD));
 
         row.findViewById(R.id.searchButton).performClick();
@@ -205,13 +205,13 @@ public class SubmitWordsActivityTest {
         Throwable cause = failure[0];
         while (cause.getCause() != null) cause = cause.getCause();
         assertEquals("lib.codec.text.LetterHex", cause.getStackTrace()[0].getClassName());
-        GameDatabase db = DictionaryRegistry.getInstance(app).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(app).getDatabase();
         assertEquals(Arrays.asList("zqx"), db.getWords(UserDictAction.ADD, true));
     }
 
     @Test
     public void backSendsOnlyThePendingWords() throws Exception {
-        GameDatabase db = DictionaryRegistry.getInstance(app).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(app).getDatabase();
         db.addWord("qim", UserDictAction.ADD, false);   // pending from an earlier game
         db.addWord("dog", UserDictAction.DELETE, true);
         db.markAllWordsSent(Arrays.asList("dog"), Arrays.<String>asList()); // already sent
@@ -233,7 +233,7 @@ public class SubmitWordsActivityTest {
 
     @Test
     public void wordsAreMarkedSentOnlyOnAnOkAnswer() throws Exception {
-        GameDatabase db = DictionaryRegistry.getInstance(app).getWordListProvider();
+        GameDatabase db = DictionaryRegistry.getInstance(app).getDatabase();
         db.addWord("zqx", UserDictAction.ADD, false);
         DictionarySync sync = DictionarySync.getInstance(app);
         for (Object[] answer : new Object[][]{{500, "OK"}, {200, "FAILED"}, {200, "OK"}}) {
