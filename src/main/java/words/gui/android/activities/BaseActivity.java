@@ -171,7 +171,7 @@ public abstract class BaseActivity extends Activity implements AdGate, MenuPrepa
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		menu.openMenu(hasFocus);
+		menu.prepareMenu(hasFocus);
 		super.onWindowFocusChanged(hasFocus);
 	}
 }

@@ -25,7 +25,7 @@ public class GameSetup {
 		// Unversioned saves, set to 37 above, always take this branch.
 		if (session.versionCode < 50) {
 			// older saves: rotate the board and disable hints
-			for (int i=0; i < (4-session.getSelectedLength())%4; i++) {
+			for (int i=0; i < (4-session.getRotateCount())%4; i++) {
 				session.getGrid().rotate();
 			}
 			

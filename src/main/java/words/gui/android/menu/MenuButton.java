@@ -2,6 +2,7 @@ package words.gui.android.menu;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -84,7 +85,7 @@ class MenuButton extends Button {
                 (int) (top + radius)
         );
         icon.draw(canvas);
-        textPaint.setColor(isPressed() ? 0xFFD0D0D0 : 0xFFFFFFFF);
+        textPaint.setColor(isPressed() ? 0xFFD0D0D0 : Color.WHITE);
         // The baseline depends on size, not the grown height, so any extra height stays below the
         // label.
         canvas.drawText(label, getWidth() / 2, size * 0.666f + textBounds.height() / 2f, textPaint);

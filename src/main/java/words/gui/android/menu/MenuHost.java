@@ -42,7 +42,7 @@ public class MenuHost<T extends Activity & MenuPrepareListener> {
     /**
      * Fills and builds the panel only while it has no items. It does not show it.
      */
-    public void openMenu(boolean fromKey) {
+    public void prepareMenu(boolean hasFocus) {
         if (panel != null && panel.isEmpty()) {
             activity.onMenuPrepare(panel);
             panel.buildAnimations();

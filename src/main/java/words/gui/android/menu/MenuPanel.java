@@ -42,10 +42,10 @@ public class MenuPanel {
      * Counted in totalHeight so the vertical slide distance includes separators.
      */
     private void addSeparator(int h) {
-        RelativeLayout emptiness = new RelativeLayout(activity);
-        emptiness.setBackgroundColor(resources.getColor(R.color.menuSeparatorBackground));
-        emptiness.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
-        container.addView(emptiness);
+        RelativeLayout separator = new RelativeLayout(activity);
+        separator.setBackgroundColor(resources.getColor(R.color.menuSeparatorBackground));
+        separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
+        container.addView(separator);
         totalHeight += h;
     }
 

@@ -5,7 +5,7 @@ import words.engine.BoardState;
 import words.engine.LetterGrid;
 
 /**
- * Subclasses supply setWord and peekSelection; reset must run before any touch, since selection
+ * Subclasses supply setWord and getHintPath; reset must run before any touch, since selection
  * stays null until then.
  */
 public abstract class AbstractSelectionHandler implements InputHandler {
@@ -150,7 +150,7 @@ public abstract class AbstractSelectionHandler implements InputHandler {
         return selection;
     }
 
-    public void stop() {
+    public void rotate() {
         board.rotate();
         selection.replay();
     }

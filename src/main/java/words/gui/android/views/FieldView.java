@@ -81,7 +81,7 @@ public class FieldView extends View implements View.OnTouchListener {
 	}
 
 	protected boolean isHint(int x, int y) {
-		BoardState hint = controller.peekSelection();
+		BoardState hint = controller.getHintPath();
 		return hint != null && hint.isSet(x, y);
 	}
 
@@ -135,11 +135,11 @@ public class FieldView extends View implements View.OnTouchListener {
 	protected void drawOverlay(Canvas canvas) {
 	}
 
-	protected void drawCellBackground(Canvas canvas, LetterGrid sizeController) {
+	protected void drawCellBackground(Canvas canvas, LetterGrid board) {
 		if (fillPaint.getColor() != 0) {
 			boardRect.set(0, 0, viewSize - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
 			// Corner radius is 10% of one cell's width.
-			float fillRadius = (getWidthWithPadding() / (float)sizeController.size) * 0.1f;
+			float fillRadius = (getWidthWithPadding() / (float)board.size) * 0.1f;
 			canvas.drawRoundRect(boardRect, fillRadius, fillRadius, fillPaint);
 		}
 	}
@@ -162,7 +162,7 @@ public class FieldView extends View implements View.OnTouchListener {
 		canvas.drawLine(x, y - length, x, y + length + strokeWidth, strokePaint);
 		// Extends each line by w/√2 on both axes, the projection of the half stroke at 45°, so the
 		// two barbs meet the shaft without a notch at the tip.
-		float cos = (float)(strokeWidth / 1.414f); // sqrt(2) = 1.414
+		float cos = strokeWidth / 1.414f; // sqrt(2) = 1.414
 		canvas.drawLine(x + cos, y - length - cos, x - tipHeight - cos, y - length + tipHeight + cos, strokePaint); // left
 		canvas.drawLine(x - cos, y - length - cos, x + tipHeight + cos, y - length + tipHeight + cos, strokePaint); // right
 	}
@@ -193,23 +193,23 @@ public class FieldView extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Shows the committed selection when passive and non-empty, otherwise the peeked selection
+	 * Shows the committed selection when passive and non-empty, otherwise the hint path
 	 * while selecting. Each arrow sits midway between two cell centres: cellSize * (x1 + x2 + 1) /
 	 * 2. With 100 px cells, cells 1 and 2 give 200, their shared border.
 	 */
 	protected void drawPath(Canvas canvas) {
-		BoardState max = null;
+		BoardState path = null;
 		if (controller.isPassive()) {
-			max = controller.getSelection();
-			if (max != null && max.size() == 0) {
-				max = null;
+			path = controller.getSelection();
+			if (path != null && path.size() == 0) {
+				path = null;
 			}
 		}
-		if (max == null && controller.isSelecting()) {
-			max = controller.peekSelection();
+		if (path == null && controller.isSelecting()) {
+			path = controller.getHintPath();
 		}
-		if (max != null) {
-			max.collectMoves(pathCells);
+		if (path != null) {
+			path.collectMoves(pathCells);
 			strokePaint.setColor(0xFF808080);
 			for (int i = 0; i < pathCells.size() - 1; i++) {
 				int x1 = pathCells.get(i)[0];
@@ -251,10 +251,10 @@ public class FieldView extends View implements View.OnTouchListener {
 		BoardState moves = null;
 		if (activeLetter) {
 			// Matches the sources drawPath uses: the committed selection for active letters, the
-			// peeked one for hints.
+			// hint path for hints.
 			moves = !controller.isPassive() ? null : controller.getSelection();
 		} else if (hinted) {
-			moves = !controller.isSelecting() ? null : controller.peekSelection();
+			moves = !controller.isSelecting() ? null : controller.getHintPath();
 		}
 		if (moves != null) {
 			int[] first = moves.getFirstMove();
@@ -280,10 +280,10 @@ public class FieldView extends View implements View.OnTouchListener {
 	 * textHeight equals measureTextBounds(textPaint).height().
 	 */
 	protected void drawGlyph(Canvas canvas, Paint strokePaint, Paint glowPaint, Paint fillPaint,
-			float cellSize, float x, int y, float textOffset, int textHeight, String text,
-			int fillColor, int strokeColor, float strokeWidthCoef, Float overrideStrokeWidth, int textFlags, boolean activeLetter, boolean hinted) {
-		glyphRenderer.drawTile(canvas, strokePaint, glowPaint, fillPaint, cellSize, x, y, textOffset, textHeight, text, fillColor, strokeColor,
-			strokeWidthCoef, overrideStrokeWidth, textFlags, 0.1f);
+			float cellSize, float x, int y, float borderWidth, int textHeight, String text,
+			int fillColor, int strokeColor, float strokeWidthCoef, Float selectionSquareSize, int selectionMarkColor, boolean activeLetter, boolean hinted) {
+		glyphRenderer.drawTile(canvas, strokePaint, glowPaint, fillPaint, cellSize, x, y, borderWidth, textHeight, text, fillColor, strokeColor,
+			strokeWidthCoef, selectionSquareSize, selectionMarkColor, 0.1f);
 	}
 
 	protected void drawGrid(Canvas canvas, LetterGrid board) {

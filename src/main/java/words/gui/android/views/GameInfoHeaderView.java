@@ -1,7 +1,6 @@
 package words.gui.android.views;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,15 +56,14 @@ public class GameInfoHeaderView extends RelativeLayout {
 		if (boardSize != null) {
 			// Reads like "4 × 4".
 			sizeText.setText(boardSize + " \u00d7 " + boardSize);
-			Spanned timeStr = UiHelper.getInstance().formatHtmlResult(time);
-			timeText.setText(timeStr);
+			timeText.setText(UiHelper.getInstance().formatHtmlResult(time));
 		} else {
 			sizeText.setVisibility(View.INVISIBLE);
 			sizeImage.setVisibility(View.INVISIBLE);
 			timeText.setVisibility(View.INVISIBLE);
 			timeImage.setVisibility(View.INVISIBLE);
 		}
-		// The container is desaturated more (-0.4) than the separator (-0.2), so the separator
+		// The container is darkened more (-0.4) than the separator (-0.2), so the separator
 		// stands out.
 		container.setBackgroundColor(ColorUtils.adjustValue(mainColor, -0.4f));
 		separator.setBackgroundColor(ColorUtils.adjustValue(mainColor, -0.2f));

@@ -20,7 +20,7 @@ public class IdleInputHandler implements InputHandler {
     public void onPress(MotionEvent event) {}
 
     @Override
-    public BoardState peekSelection() { return null; }
+    public BoardState getHintPath() { return null; }
 
     public void setSelection(BoardState selection) {
         this.selection = selection;

@@ -14,6 +14,6 @@ public interface InputHandler {
     /**
      * May return null, as the idle handler always does.
      */
-    public BoardState peekSelection();
+    public BoardState getHintPath();
     public BoardState getSelection();
 }

@@ -25,22 +25,22 @@ public class ResultListHeaderView extends LinearLayout {
 
 	/**
 	 * Call after inflation, since the ids come from score_list_header. Column cells are
-	 * desaturated by 0.68 and separators by 0.55, so each separator keeps slightly more of
+	 * darkened by 0.68 and separators by 0.55, so each separator keeps slightly more of
 	 * headerColor.
 	 */
 	public void setColor(int headerColor) {
 		setBackgroundColor(0xFF101010);
-		int mainTextColor = ColorUtils.adjustValue(headerColor, -0.68f);
+		int columnColor = ColorUtils.adjustValue(headerColor, -0.68f);
 		int separatorColor = ColorUtils.adjustValue(headerColor, -0.55f);
-		findViewById(R.id.positionTextView).setBackgroundColor(mainTextColor);
+		findViewById(R.id.positionTextView).setBackgroundColor(columnColor);
 		findViewById(R.id.positionTextViewSeparator).setBackgroundColor(separatorColor);
-		findViewById(R.id.nameTextView).setBackgroundColor(mainTextColor);
+		findViewById(R.id.nameTextView).setBackgroundColor(columnColor);
 		findViewById(R.id.nameTextViewSeparator).setBackgroundColor(separatorColor);
-		findViewById(R.id.scoreTextView).setBackgroundColor(mainTextColor);
+		findViewById(R.id.scoreTextView).setBackgroundColor(columnColor);
 		findViewById(R.id.scoreTextViewSeparator).setBackgroundColor(separatorColor);
-		findViewById(R.id.ratioTextView).setBackgroundColor(mainTextColor);
+		findViewById(R.id.ratioTextView).setBackgroundColor(columnColor);
 		findViewById(R.id.ratioTextViewSeparator).setBackgroundColor(separatorColor);
-		findViewById(R.id.timeTextView).setBackgroundColor(mainTextColor);
+		findViewById(R.id.timeTextView).setBackgroundColor(columnColor);
 		findViewById(R.id.timeTextViewSeparator).setBackgroundColor(separatorColor);
 	}
 }

@@ -62,8 +62,7 @@ public class SelectorView<T> extends LinearLayout {
 	public void setup(int imageId, int choicesId, T[] items, String prefsKey, int defaultIndex) {
 		this.items = items;
 		icon.setImageResource(imageId);
-		String[] sizeSet = getResources().getStringArray(choicesId);
-		options = sizeSet;
+		options = getResources().getStringArray(choicesId);
 		this.prefsKey = prefsKey;
 		index = Preferences.getInstance(getContext()).getInt(prefsKey, defaultIndex);
 		decreaseButton.setOnClickListener(new HapticClickListener() {

@@ -37,7 +37,7 @@ public class ShadowedTitleLabel extends View {
 		-7671567
 	};
 
-	protected static final int whiteColor = Color.rgb(0xFF, 0xFF, 0xFF);
+	protected static final int whiteColor = Color.WHITE;
 	protected static final int grayColor = Color.rgb(0x5C, 0x5C, 0x5C);
 
 	protected boolean darkTheme;
@@ -50,7 +50,7 @@ public class ShadowedTitleLabel extends View {
 
 	protected float textWidth;
 	protected int lastSpaceIndex;
-	protected float baseline;
+	protected float borderWidth;
 	protected float textSize;
 	protected String text;
 
@@ -87,7 +87,7 @@ public class ShadowedTitleLabel extends View {
 		darkTheme = false;
 		outlinePaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
 		outlinePaint.setTextAlign(Paint.Align.CENTER);
-		outlinePaint.setColor(0xFF000000);
+		outlinePaint.setColor(Color.BLACK);
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setStrokeJoin(Paint.Join.ROUND);
 		fillPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
@@ -119,12 +119,11 @@ public class ShadowedTitleLabel extends View {
 	protected void onDraw(Canvas canvas) {
 		// Layout runs once, on the first draw. Later size changes are not applied.
 		if (textHeight == null) {
-			// For a height of 85 px, each tile is 50 px and baseline is -1.
+			// For a height of 85 px, each tile is 50 px and borderWidth is -1.
 			textSize = getHeight() / 1.7f;
-			baseline = -textSize / 50.0f;
+			borderWidth = -textSize / 50.0f;
 			text = getText();
-			int length = text.length();
-			textSize = layoutText(text, length, textSize);
+			textSize = layoutText(text, text.length(), textSize);
 			blurPaint.setMaskFilter(new BlurMaskFilter(textSize / 5.0f, BlurMaskFilter.Blur.NORMAL));
 			glowPaint.setMaskFilter(new BlurMaskFilter(textSize / 7.5f, BlurMaskFilter.Blur.NORMAL));
 			outlinePaint.setTextSize((int)(textSize * 0.7f));
@@ -136,13 +135,13 @@ public class ShadowedTitleLabel extends View {
 		// by the same amount from centre. For 50 px tiles that is +4 and -4 px.
 		canvas.translate((getWidth() - textWidth) / 2.0f, (getHeight() - textSize) / 2.0f);
 		canvas.translate(0, textSize / 12.5f);
-		drawText(canvas, text, textSize, baseline, lastSpaceIndex, true, glowPaint);
+		drawText(canvas, text, textSize, borderWidth, lastSpaceIndex, true, glowPaint);
 		canvas.translate(0, -2.0f * textSize / 12.5f);
-		drawText(canvas, text, textSize, baseline, lastSpaceIndex, false, blurPaint);
+		drawText(canvas, text, textSize, borderWidth, lastSpaceIndex, false, blurPaint);
 	}
 
-	private void drawText(Canvas canvas, String text, float textSize, float baseline, int lastSpaceIndex, boolean forGlow, Paint glowPaint) {
-		int shadowColor = 0;
+	private void drawText(Canvas canvas, String text, float textSize, float borderWidth, int lastSpaceIndex, boolean forGlow, Paint shadowPaint) {
+		int shadowColorIndex = 0;
 		for (int i : charOrder) {
 			String s = String.valueOf(text.charAt(i));
 			if (s.equals(" ")) {
@@ -155,19 +154,19 @@ public class ShadowedTitleLabel extends View {
 			if (lastSpaceIndex < i) {
 				charPos -= 0.6f;
 			}
-			float x = textSize * charPos + baseline / 2.0f + textSize / 2.0f;
-			float y = baseline / 2.0f + textSize / 2.0f;
+			float x = textSize * charPos + borderWidth / 2.0f + textSize / 2.0f;
+			float y = borderWidth / 2.0f + textSize / 2.0f;
 			float tiltAngle = tiltAngles.get(i);
 			float verticalShift = bounceOffsets.get(i) * textSize / 60.0f;
 			canvas.save();
 			canvas.translate(0, verticalShift);
 			canvas.rotate(tiltAngle, x, y);
 			float strokeWidth = textSize * 0.035f;
-			glyphRenderer.drawTile(canvas, glowPaint, null, null, textSize, charPos, 0, baseline, textHeight, s, Color.BLACK, Color.BLACK, 0.08f, strokeWidth, 0, 0.1f);
+			glyphRenderer.drawTile(canvas, shadowPaint, null, null, textSize, charPos, 0, borderWidth, textHeight, s, Color.BLACK, Color.BLACK, 0.08f, strokeWidth, 0, 0.1f);
 			if (!forGlow) {
-				int color = darkTheme ? whiteColor : shadowColors[shadowColor++];
+				int color = darkTheme ? whiteColor : shadowColors[shadowColorIndex++];
 				int strokeColor = darkTheme ? grayColor : ColorUtils.adjustHsv(color, 0.2f, -0.35f);
-				glyphRenderer.drawTile(canvas, shadowFillPaint, outlinePaint, fillPaint, textSize, charPos, 0, baseline, textHeight, s, color, strokeColor, 0.08f, strokeWidth, 0, 0.1f);
+				glyphRenderer.drawTile(canvas, shadowFillPaint, outlinePaint, fillPaint, textSize, charPos, 0, borderWidth, textHeight, s, color, strokeColor, 0.08f, strokeWidth, 0, 0.1f);
 			}
 			canvas.restore();
 		}

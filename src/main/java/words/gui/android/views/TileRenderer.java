@@ -126,15 +126,15 @@ public class TileRenderer {
 
     public void drawTile(
             Canvas canvas, Paint tilePaint, Paint textPaint, Paint textBgPaint,
-            float dimension, float x, int y, float borderPercent,
+            float dimension, float x, int y, float borderWidth,
             int letterSize, String letter, int tileColor, int borderColor,
-            float tileMarginPercent, Float selectionSquarePercent,
+            float tileMarginPercent, Float selectionSquareSize,
             int selectionMarkColor, Float tileBorderPercentage)
     {
         boolean outline = tileColor == Color.TRANSPARENT;
-        // Half of borderPercent is the inset on each side; rr with percentage 0.1 and dimension
+        // Half of borderWidth is the inset on each side; rr with percentage 0.1 and dimension
         // 100 is a radius of 10.
-        float b = borderPercent / 2;
+        float b = borderWidth / 2;
         Float rr;
         if (tileBorderPercentage == null) {
             rr = null;
@@ -142,9 +142,9 @@ public class TileRenderer {
             rr = tileBorderPercentage * dimension;
         }
         // The mark is drawn first so the frame and inner tile cover its middle.
-        if (selectionSquarePercent != null) {
+        if (selectionSquareSize != null) {
             drawFilledTile(
-                    canvas, dimension, x, y, rr, selectionSquarePercent, b,
+                    canvas, dimension, x, y, rr, selectionSquareSize, b,
                     tilePaint, selectionMarkColor);
         }
         // Draw background

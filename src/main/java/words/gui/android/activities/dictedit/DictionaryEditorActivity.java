@@ -149,7 +149,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
-    menu.openMenu(hasFocus);
+    menu.prepareMenu(hasFocus);
     super.onWindowFocusChanged(hasFocus);
   }
 }

@@ -88,14 +88,14 @@ public class GameActivity extends DataActivity<SavedGame> {
 	private FlipAnimator flipAnimator;
 
 	private String hintWord;
-	private BoardState hintRef;
+	private BoardState hintPath;
 	/**
 	 * Starting 15 s in the past lets the first rewarded-ad load be tried on the first tick after
 	 * any time has passed, instead of waiting 15 s.
 	 */
-	private long hintTimeOffset = -15000;
-	private long lastHintMillis = 0;
-	private long lastFoundMillis = 0;
+	private long lastAdLoadMillis = -15000;
+	private long lastWordFoundMillis = 0;
+	private long lastSubmitMillis = 0;
 
 	private long startMillis = -1;
 	private long totalMillis = -1;
@@ -123,7 +123,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 			@Override
 			public void run() {
-				setWordCountVisible(wordCountView.getVisibility() == View.VISIBLE);
+				setSimpleWordCountButton(wordCountView.getVisibility() == View.VISIBLE);
 			}
 			
 		});
@@ -154,16 +154,16 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	/**
-	 * elapsed == true abandons the round: nothing is recorded and no next screen is opened.
+	 * An abandoned round records nothing and opens no next screen.
 	 * keepState is cleared so onPause does not save progress again.
 	 */
-	public void finishGame(boolean elapsed) {
+	public void finishGame(boolean abandoned) {
 		keepState = false;
 		if (clockTask != null)
 			clockTask.cancel();
 		SavedGame game = getData(); 
-		game.clearSelection();
-		if (!elapsed) {
+		game.clearProgress();
+		if (!abandoned) {
 			long elapsedTime = game.isStarted() ? elapsedMillis() : -1;
 			// foundWords is copied so the stored round does not share the live TreeSet.
 			Round record = game.setRoundResults(new HashSet<String>(foundWords), score, unacceptedWords, elapsedTime);
@@ -171,7 +171,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			settings.incrementGameCount();
 		}
 		finish();
-		if (!elapsed) {
+		if (!abandoned) {
 			Class clz;
 			if (!game.hasNextRound()) {
 				clz = ResultActivity.class;
@@ -318,20 +318,20 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 		// Rotations must be applied before startHintWord, because that method replays the hint
 		// path rotateCount times to match the board.
-		if (game.hasSelection()) {
+		if (game.hasProgress()) {
 			foundWords.addAll(game.getFoundWords());
-			unacceptedWords.addAll(game.getRemainingWords());
-			score = game.getRoundNumber();
+			unacceptedWords.addAll(game.getUnacceptedWords());
+			score = game.getScore();
 			startMillis = System.currentTimeMillis();
-			totalMillis = game.getStartTime();
+			totalMillis = game.getTimeLimitMillis();
 			elapsedBase = game.getElapsedTime();
-			rotateCount = game.getSelectedLength();
+			rotateCount = game.getRotateCount();
 			applyRotations();
-			hintWord = game.getLetters();
+			hintWord = game.getHintWord();
 			if (hintWord != null) {
 				startHintWord();
 			}
-			lastHintMillis = game.getSavedTime();
+			lastWordFoundMillis = game.getLastWordFoundMillis();
 		} else if (hasTargetTime()) {
 			// Example: a 180 s limit gives 180000 ms. Untimed games keep totalMillis at -1 and
 			// never consult it.
@@ -341,7 +341,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 			@Override
 			protected void onConfirmedClick(View v) {
-				setWordCountVisible(false);
+				setSimpleWordCountButton(false);
 			}
 		});
 		wordCountView.setColorScheme(theme.baseColor, settings.isTwoLetters());
@@ -349,7 +349,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 			@Override
 			protected void onConfirmedClick(View v) {
-				setWordCountVisible(true);
+				setSimpleWordCountButton(true);
 			}
 		});
 
@@ -446,9 +446,9 @@ public class GameActivity extends DataActivity<SavedGame> {
 		}
 
 		@Override
-		public BoardState peekSelection() {
+		public BoardState getHintPath() {
 			// The drawn hint path, or null when no hint is active.
-			return hintRef;
+			return hintPath;
 		}
 
 		@Override
@@ -459,7 +459,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			// after time is up, and red a non-solution, which is also recorded as unaccepted.
 			if (wordsToFind.contains(word)) {
 				if (!timeUp) {
-					if (prefixedKey(word)) {
+					if (addFoundWord(word)) {
 						color = colors.getBlueColor();
 						found = true;
 					} else {
@@ -474,24 +474,21 @@ public class GameActivity extends DataActivity<SavedGame> {
 			}
 			currentWordView.setText(fonts.format(word));
 			currentWordView.setTextColor(color);
-			TextView view;
 			Animation anim;
 			if (found) {
-				currentWordView.setBackgroundColor(0);
-				view = currentWordView;
+				currentWordView.setBackgroundColor(Color.TRANSPARENT);
 				anim = currentWordFoundAnimation;
 			} else {
 				currentWordView.setBackgroundResource(R.drawable.textback);
-				view = currentWordView;
 				anim = currentWordMissAnimation;
 			}
-			view.startAnimation(anim);
+			currentWordView.startAnimation(anim);
 
 			if (foundWords.size() == wordsToFind.size()) {
 				finishGame(false);
 			}
 			// The time of this submission holds back the hint button for 2 s (see onClockTick).
-			lastFoundMillis = elapsedMillis();
+			lastSubmitMillis = elapsedMillis();
 		}
 
 		@Override
@@ -511,13 +508,11 @@ public class GameActivity extends DataActivity<SavedGame> {
 			currentWordView.setTextColor(Color.WHITE);
 			word = newWord;
 			if (!newWord.isEmpty() && hintWord != null) {
-				String hint = hintWord;
-				String curr = word;
-				// hintRef.size() is the number of revealed hint letters. Only that many typed
+				// hintPath.size() is the number of revealed hint letters. Only that many typed
 				// letters are compared with the hint. Example: hint "PLANET" with 4 revealed and
 				// "PL" typed shows P L in white, A N in grey, and two dots.
-				int len = Math.min(hintRef.size(), word.length());
-				if (hint.startsWith(curr.substring(0, len))) {
+				int len = Math.min(hintPath.size(), word.length());
+				if (hintWord.startsWith(word.substring(0, len))) {
 					// typed letters in white, revealed hint letters in grey, the rest as dots
 					StringBuilder result = new StringBuilder();
 					int count = 0;
@@ -526,7 +521,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 						result.append(fonts.format(String.valueOf(word.charAt(i))));
 						result.append("</font>");
 					}
-					for (int i = word.length(); i < hintRef.size(); i++, count++) {
+					for (int i = word.length(); i < hintPath.size(); i++, count++) {
 						result.append("<font color='#a0a0a0'>");
 						result.append(fonts.format(String.valueOf(hintWord.charAt(i))));
 						result.append("</font>");
@@ -542,11 +537,11 @@ public class GameActivity extends DataActivity<SavedGame> {
 		}
 	}
 
-	private boolean prefixedKey(String word) {
+	private boolean addFoundWord(String word) {
 		// add returns false for a word already found, so repeats score nothing.
 		if (foundWords.add(word)) {
 			// Finding a word restarts the hint delay.
-			lastHintMillis = elapsedMillis();
+			lastWordFoundMillis = elapsedMillis();
 			if (getData().getHintMode() != Preferences.HintMode.ALWAYS) {
 				hintButton.hide();
 			}
@@ -563,7 +558,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 			refreshFoundWords();
 			if (word.equals(hintWord)) {
 				hintWord = null;
-				hintRef = null;
+				hintPath = null;
 				wordCountView.clearHighlight();
 			}
 			return true;
@@ -575,7 +570,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	 * true shows the compact counter button and hides the detailed view. The choice is persisted.
 	 * The slide animations are built in onWindowFocusChanged.
 	 */
-	private void setWordCountVisible(boolean simpleButton) {
+	private void setSimpleWordCountButton(boolean simpleButton) {
 		settings.putBoolean(getString(R.string.simpleWordCountButtonKey), simpleButton);
 		wordCountButton.startAnimation(simpleButton ? slideInAnimation : slideOutAnimation);
 		wordCountButton.setVisibility(simpleButton ? View.VISIBLE : View.INVISIBLE);
@@ -668,25 +663,25 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 		// A rewarded ad is preloaded once one hint or none is left, at most every 15 s, and only
 		// on a connection allowed by the Wi-Fi setting.
-		if (hintsEnabled() && !rewardHelper.isPending() && hintCount <= 1) {
-			if (elapsed - hintTimeOffset > 15000) {
+		if (hintsEnabled() && !rewardHelper.isAdLoaded() && hintCount <= 1) {
+			if (elapsed - lastAdLoadMillis > 15000) {
 				if (!settings.isHintWifiOnly() || ConnectivityChecker.isWifiConnected(this)) {
 					reloadRewardedAd();
 				}
-				hintTimeOffset = elapsed;
+				lastAdLoadMillis = elapsed;
 			}
 		}
 
 		String currentWord = fieldController.getWord();
 		// The hint button stays hidden while a word is being traced, within 2 s of a submission,
 		// before hintDelay has passed, or while a hint is shown or active.
-		if (!hintsEnabled() || (currentWord != null && !currentWord.isEmpty()) || elapsed - lastFoundMillis <= 2000
-				|| elapsed - lastHintMillis <= hintDelay() || hintButton.isVisible() || hintWord != null) {
+		if (!hintsEnabled() || (currentWord != null && !currentWord.isEmpty()) || elapsed - lastSubmitMillis <= 2000
+				|| elapsed - lastWordFoundMillis <= hintDelay() || hintButton.isVisible() || hintWord != null) {
 			return;
 		}
 
 		// With no stored hints, the button appears only when an ad is pending to earn one.
-		if (hintCount <= 0 && !rewardHelper.isPending()) {
+		if (hintCount <= 0 && !rewardHelper.isAdLoaded()) {
 			return;
 		}
 		// The argument tells the button whether a stored hint is available.
@@ -767,9 +762,9 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	private void rotateField() {
-		fieldController.stop();
-		if (hintRef != null) {
-			hintRef.replay();
+		fieldController.rotate();
+		if (hintPath != null) {
+			hintPath.replay();
 		}
 		// Kept in 0..3 because four quarter turns return to the start. The hint path is replayed
 		// once per turn so it follows the board.
@@ -788,8 +783,8 @@ public class GameActivity extends DataActivity<SavedGame> {
 
 	private void saveProgress() {
 		SavedGame data = getData();
-		data.restore(foundWords, unacceptedWords, score, totalMillis, elapsedMillis(), rotateCount,
-				hintWord, lastHintMillis);
+		data.saveState(foundWords, unacceptedWords, score, totalMillis, elapsedMillis(), rotateCount,
+				hintWord, lastWordFoundMillis);
 		settings.setSavedGame(data);
 	}
 
@@ -800,7 +795,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	private void startHintWord() {
 		// Uses the first solution path of hintWord, so the word must be a key of getWordPaths()
 		// with at least one path.
-		hintRef = new BoardState(getData().getWordPaths().get(hintWord).get(0));
+		hintPath = new BoardState(getData().getWordPaths().get(hintWord).get(0));
 		// the longer the word, the more of its path is held back
 		int back = 3;
 		switch (hintWord.length()) {
@@ -815,10 +810,10 @@ public class GameActivity extends DataActivity<SavedGame> {
 			break;
 		}
 		for (int i = 0; i < back; i++) {
-			hintRef.undo();
+			hintPath.undo();
 		}
 		for (int i = 0; i < rotateCount; i++) {
-			hintRef.replay();
+			hintPath.replay();
 		}
 		wordCountView.setHighlightedLength(hintWord.length());
 	}
@@ -844,7 +839,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 		startHintWord();
 		// The detailed count view is shown so the highlighted word length can be seen.
 		if (wordCountView.getVisibility() != View.VISIBLE) {
-			setWordCountVisible(false);
+			setSimpleWordCountButton(false);
 		}
 		fieldView.invalidate();
 		hintButton.invalidate();
@@ -889,11 +884,11 @@ public class GameActivity extends DataActivity<SavedGame> {
 		if (hintWord != null) {
 			startHintWord();
 		}
-		rewardHelper.setPending(getBooleanExtra(savedInstanceState, "rewardedVideoLoaded"));
-		hintTimeOffset = getLongExtra(savedInstanceState, "elapsedMillisAtVideoLoading");
-		lastHintMillis = getLongExtra(savedInstanceState, "elapsedMillisAtLastWordFound");
+		rewardHelper.setAdLoaded(getBooleanExtra(savedInstanceState, "rewardedVideoLoaded"));
+		lastAdLoadMillis = getLongExtra(savedInstanceState, "elapsedMillisAtVideoLoading");
+		lastWordFoundMillis = getLongExtra(savedInstanceState, "elapsedMillisAtLastWordFound");
 		// Treats the restore moment as a fresh submission, holding back the hint button for 2 s.
-		lastFoundMillis = elapsedBase;
+		lastSubmitMillis = elapsedBase;
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -949,9 +944,9 @@ public class GameActivity extends DataActivity<SavedGame> {
 		putLongExtra(outState, "elapsedMillis", elapsedBase);
 		putIntExtra(outState, "rotateNumber", rotateCount);
 		putStringExtra(outState, "hintWord", hintWord);
-		putBooleanExtra(outState, "rewardedVideoLoaded", rewardHelper.isPending());
-		putLongExtra(outState, "elapsedMillisAtVideoLoading", hintTimeOffset);
-		putLongExtra(outState, "elapsedMillisAtLastWordFound", lastHintMillis);
+		putBooleanExtra(outState, "rewardedVideoLoaded", rewardHelper.isAdLoaded());
+		putLongExtra(outState, "elapsedMillisAtVideoLoading", lastAdLoadMillis);
+		putLongExtra(outState, "elapsedMillisAtLastWordFound", lastWordFoundMillis);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -10,7 +10,7 @@ class GameAdListener extends TimedRewardListener<GameActivity> {
     /**
      * True only between a loaded ad and its failure, opening, reward or timer grant.
      */
-    private AtomicBoolean pending = new AtomicBoolean(false);
+    private AtomicBoolean adLoaded = new AtomicBoolean(false);
 
     GameAdListener(GameActivity activity) {
         super(activity);
@@ -18,25 +18,25 @@ class GameAdListener extends TimedRewardListener<GameActivity> {
 
     @Override
     public void onAdLoaded() {
-        pending.set(true);
+        adLoaded.set(true);
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        pending.set(false);
+        adLoaded.set(false);
     }
 
     @Override
     public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         // Reward is a random number of hints between 4 and 7
         activity.settings.addHints(Randoms.current().nextInt(4) + 4);
-        pending.set(false);
+        adLoaded.set(false);
         // The button reads the hint count when drawing, so a redraw shows the reward.
         activity.hintButton.invalidate();
     }
 
-    public void setPending(boolean pending) {
-        this.pending.set(pending);
+    public void setAdLoaded(boolean adLoaded) {
+        this.adLoaded.set(adLoaded);
     }
 
     @Override
@@ -47,7 +47,7 @@ class GameAdListener extends TimedRewardListener<GameActivity> {
     @Override
     public void onAdOpened() {
         // The hint button is hidden while the ad is showing.
-        pending.set(false);
+        adLoaded.set(false);
         activity.hintButton.hide();
     }
 
@@ -58,11 +58,11 @@ class GameAdListener extends TimedRewardListener<GameActivity> {
     protected void onTimerFired() {
         // Grants one hint, less than the ad reward, and brings back the bulb with its count.
         activity.settings.addHints(1);
-        pending.set(false);
+        adLoaded.set(false);
         activity.hintButton.show(true);
     }
 
-    public boolean isPending() {
-        return pending.get();
+    public boolean isAdLoaded() {
+        return adLoaded.get();
     }
 }

@@ -23,7 +23,7 @@ public class HintButton extends Button {
     private float baselineY;
 
     private Drawable bulbDrawable;
-    private Paint strokePaint, shadowPaint, pressedPaint;
+    private Paint strokePaint, shadowPaint, fillPaint;
 
     private Drawable movieDrawable;
     private LightingColorFilter pressedFilter;
@@ -49,7 +49,7 @@ public class HintButton extends Button {
      * drawables.
      */
     private void initPaints() {
-        if (pressedPaint != null) return;
+        if (fillPaint != null) return;
 
         bulbDrawable = getResources().getDrawable(R.drawable.bulb);
         setBackgroundColor(Color.TRANSPARENT);
@@ -57,15 +57,14 @@ public class HintButton extends Button {
         // Text is about 30% of the button height; a 100 px button gives about 30 px text.
         float textSize = getHeight() / 3.33f;
 
-        final int canvasWidth = getWidth();
-        centerX = canvasWidth / 2.0f;
+        centerX = getWidth() / 2.0f;
 
-        pressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        pressedPaint.setTextSize(textSize);
-        pressedPaint.setColor(Color.WHITE);
-        pressedPaint.setTextAlign(Paint.Align.CENTER);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setTextSize(textSize);
+        fillPaint.setColor(Color.WHITE);
+        fillPaint.setTextAlign(Paint.Align.CENTER);
 
-        Rect bounds = TextMeasure.measureTextBounds(pressedPaint);
+        Rect bounds = TextMeasure.measureTextBounds(fillPaint);
         // Places the digits near the middle: for a 100 px height, 47.6 px plus half the measured
         // glyph height.
         baselineY = getHeight() / 2.1f + bounds.height() / 2.0f;
@@ -138,8 +137,8 @@ public class HintButton extends Button {
             // Order matters: shadow, then outline, then fill, each painted over the last.
             canvas.drawText(numHints, centerX, baselineY, shadowPaint);
             canvas.drawText(numHints, centerX, baselineY, strokePaint);
-            pressedPaint.setColor(isPressed() ? 0xFF808080 : Color.WHITE);
-            canvas.drawText(numHints, centerX, baselineY, pressedPaint);
+            fillPaint.setColor(isPressed() ? 0xFF808080 : Color.WHITE);
+            canvas.drawText(numHints, centerX, baselineY, fillPaint);
         } else {
             movieDrawable.setColorFilter(
                 isPressed() ? pressedFilter : null);

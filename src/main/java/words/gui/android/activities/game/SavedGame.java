@@ -27,21 +27,22 @@ public class SavedGame extends GameSession implements Serializable {
 	private ArrayList<String> foundWords;
 	private ArrayList<String> remainingWords;
 	/**
-	 * -1 means no length selected; hasSelection and clearSelection rely on it.
+	 * The board's rotate count, or -1 when no round is in progress; hasProgress and clearProgress
+	 * rely on it.
 	 */
 	private int selectedLength = -1;
 	private String letters;
 
 	/**
-	 * Until restore is called, the word lists and letters are null and the numbers zero.
+	 * Until saveState is called, the word lists and letters are null and the numbers zero.
 	 */
-	public SavedGame(Context ctx, Map<String, List<BoardState>> wordHash, LetterGrid grid,
-			TimeOption timeOption, int roundsSetting, int wordLengthSetting,
+	public SavedGame(Context ctx, Map<String, List<BoardState>> wordPaths, LetterGrid grid,
+			TimeOption timeOption, int minWordLength, int playerCount,
 			Preferences.HintMode hintMode) {
-		super(ctx, wordHash, grid, timeOption, roundsSetting, wordLengthSetting, hintMode);
+		super(ctx, wordPaths, grid, timeOption, minWordLength, playerCount, hintMode);
 	}
 
-	public long getSavedTime() {
+	public long getLastWordFoundMillis() {
 		return savedTime;
 	}
 
@@ -49,30 +50,30 @@ public class SavedGame extends GameSession implements Serializable {
 	 * The sets are copied into new lists, so later changes to the caller's sets don't reach the
 	 * snapshot.
 	 */
-	public void restore(Set<String> foundWords, Set<String> remainingWords,
-			int roundNumber, long startTime, long elapsedTime, int languageId,
-			String letters, long savedTime) {
+	public void saveState(Set<String> foundWords, Set<String> unacceptedWords,
+			int score, long timeLimitMillis, long elapsedTime, int rotateCount,
+			String hintWord, long lastWordFoundMillis) {
 		this.foundWords = new ArrayList<>(foundWords);
-		this.remainingWords = new ArrayList<>(remainingWords);
-		this.roundNumber = roundNumber;
+		this.remainingWords = new ArrayList<>(unacceptedWords);
+		this.roundNumber = score;
 
-		this.startTime = startTime;
+		this.startTime = timeLimitMillis;
 		this.elapsedTime = elapsedTime;
-		this.selectedLength = languageId;
-		this.letters = letters;
-		this.savedTime = savedTime;
+		this.selectedLength = rotateCount;
+		this.letters = hintWord;
+		this.savedTime = lastWordFoundMillis;
 	}
 
-	public void clearSelection() {
+	public void clearProgress() {
 		selectedLength = -1;
 	}
 
-	public boolean hasSelection() {
+	public boolean hasProgress() {
 		return selectedLength != -1;
 	}
 
 
-	public long getStartTime() {
+	public long getTimeLimitMillis() {
 		return startTime;
 	}
 
@@ -87,19 +88,19 @@ public class SavedGame extends GameSession implements Serializable {
 		return foundWords;
 	}
 
-	public List<String> getRemainingWords() {
+	public List<String> getUnacceptedWords() {
 		return remainingWords;
 	}
 
-	public int getRoundNumber() {
+	public int getScore() {
 		return roundNumber;
 	}
 
-	public int getSelectedLength() {
+	public int getRotateCount() {
 		return selectedLength;
 	}
 
-	public String getLetters() {
+	public String getHintWord() {
 		return letters;
 	}
 }

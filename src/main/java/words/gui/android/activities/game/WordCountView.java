@@ -31,7 +31,7 @@ public class WordCountView extends LinearLayout {
 
     protected int highlightedLength = -1;
     protected int baseColor;
-    protected boolean countsEnabled;
+    protected boolean twoLettersEnabled;
     private boolean textScaled = false;
     private Rect textBounds = new Rect();
 
@@ -83,7 +83,7 @@ public class WordCountView extends LinearLayout {
             }
 
             // Length 2 with counts off is shown in red, matching the cross set in updateCounts.
-            if (len == 2 && !countsEnabled) cntTextColor = 0xFFA00000;
+            if (len == 2 && !twoLettersEnabled) cntTextColor = 0xFFA00000;
 
             // Only the length cell changes; the count cell keeps its stripe colors.
             if (len == highlightedLength) {
@@ -104,19 +104,19 @@ public class WordCountView extends LinearLayout {
         }
     }
 
-    public void setColorScheme(int color, boolean countsEnabled) {
+    public void setColorScheme(int color, boolean twoLettersEnabled) {
         this.baseColor = color;
-        this.countsEnabled = countsEnabled;
+        this.twoLettersEnabled = twoLettersEnabled;
         updateColors();
     }
 
     /**
-     * Each bucket ends as found minus remaining for that length. For example, found cat, dog, bird
-     * and remaining cow leave the 3 bucket at 1. A null bucket shows "-".
+     * Each bucket ends as all words minus found words of that length. For example, all words cat,
+     * dog, cow and bird with cow found leave the 3 bucket at 2. A null bucket shows "-".
      */
-    public void updateCounts(Set<String> foundWords, Set<String> remainingWords) {
+    public void updateCounts(Set<String> allWords, Set<String> foundWords) {
         Integer[] wordCounts = new Integer[9];
-        for (String word: foundWords) {
+        for (String word: allWords) {
             // Words of 8 or more letters share the "8+" bucket.
             int wordLen = Math.min(word.length(), 8);
             if (wordCounts[wordLen] == null) {
@@ -126,7 +126,7 @@ public class WordCountView extends LinearLayout {
             }
         }
 
-        for (String word : remainingWords) {
+        for (String word : foundWords) {
             int wordLen = Math.min(word.length(), 8);
             wordCounts[wordLen]--;
         }
@@ -134,7 +134,7 @@ public class WordCountView extends LinearLayout {
         for (int len = 2; len <= 8; ++len) {
             String countStr = "-";
 
-            if (len == 2 && !countsEnabled) {
+            if (len == 2 && !twoLettersEnabled) {
                 countStr = "\u00D7";
             } else if (wordCounts[len] != null) {
                 countStr = wordCounts[len].toString();

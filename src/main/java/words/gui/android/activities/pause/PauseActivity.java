@@ -64,8 +64,8 @@ public class PauseActivity extends DataActivity<SavedGame> {
 		// selection, the header shows the seconds still left while keeping the original bonus. For
 		// example, 180000 minus 45000 ms gives 135 s.
 		if (game.getTimeOption() != null)
-			if (game.hasSelection())
-				timeLimit = new TimeOption((int)((game.getStartTime() - game.getElapsedTime()) / 1000L), game.getTimeOption().bonus);
+			if (game.hasProgress())
+				timeLimit = new TimeOption((int)((game.getTimeLimitMillis() - game.getElapsedTime()) / 1000L), game.getTimeOption().bonus);
 			else
 				timeLimit = game.getTimeOption();
 		else
@@ -82,7 +82,7 @@ public class PauseActivity extends DataActivity<SavedGame> {
 			protected void onConfirmedClick(View view) {
 				// Without a selection, the game has not begun yet, so it goes back through
 				// PreGameActivity.
-				startActivityWithExtra(game.hasSelection()? GameActivity.class : PreGameActivity.class, game);
+				startActivityWithExtra(game.hasProgress()? GameActivity.class : PreGameActivity.class, game);
 				Preferences.getInstance(PauseActivity.this).clearSavedGame();
 				finish();
 			}

@@ -171,9 +171,9 @@ public class GameActivityTest {
         Play.menu(game, 1);
         Preferences prefs = Preferences.getInstance(game);
         SavedGame saved = prefs.getSavedGame();
-        saved.restore(new java.util.HashSet<>(saved.getFoundWords()), new java.util.HashSet<>(saved.getRemainingWords()),
-                saved.getRoundNumber(), saved.getStartTime(), saved.getStartTime() - millisLeft,
-                saved.getSelectedLength(), saved.getLetters(), saved.getSavedTime());
+        saved.saveState(new java.util.HashSet<>(saved.getFoundWords()), new java.util.HashSet<>(saved.getUnacceptedWords()),
+                saved.getScore(), saved.getTimeLimitMillis(), saved.getTimeLimitMillis() - millisLeft,
+                saved.getRotateCount(), saved.getHintWord(), saved.getLastWordFoundMillis());
         prefs.setSavedGame(saved);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         PauseActivity pause = Play.next(menu, PauseActivity.class);
@@ -223,12 +223,12 @@ public class GameActivityTest {
         Play.trace(game, path(game, words.get(1)));
         int score = Integer.parseInt(Play.text(game, R.id.scoreView));
         Play.menu(game, 1);
-        assertEquals(90000 + 1000 * score, Preferences.getInstance(game).getSavedGame().getStartTime());
+        assertEquals(90000 + 1000 * score, Preferences.getInstance(game).getSavedGame().getTimeLimitMillis());
 
         game = Play.start(SIZE_3, TIME_90);
         Play.trace(game, path(game, Play.words(game).get(0)));
         Play.menu(game, 1);
-        assertEquals(90000, Preferences.getInstance(game).getSavedGame().getStartTime());
+        assertEquals(90000, Preferences.getInstance(game).getSavedGame().getTimeLimitMillis());
     }
 
     @Test

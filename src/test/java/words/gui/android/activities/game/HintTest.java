@@ -330,7 +330,7 @@ public class HintTest {
         }
         SavedGame game = new SavedGame(ctx, words, grid, total < 0 ? null : new TimeOption((int) total / 1000, false),
                 4, 1, mode);
-        game.restore(new HashSet<String>(), new HashSet<String>(), 0, total, elapsed, 0, hintWord, lastHint);
+        game.saveState(new HashSet<String>(), new HashSet<String>(), 0, total, elapsed, 0, hintWord, lastHint);
         Intent intent = new Intent(ctx, GameActivity.class)
                 .putExtra(ExtrasActivity.extraKeyPrefix(GameActivity.class), game);
         return start(GameActivity.class, intent);
@@ -378,7 +378,7 @@ public class HintTest {
     /** The hint cells the board draws, as the board's input handler hands them to it. */
     private static BoardState hintPath(GameActivity game) throws Exception {
         FieldView field = game.findViewById(R.id.fieldView);
-        return ((InputHandler) field(FieldView.class, "controller").get(field)).peekSelection();
+        return ((InputHandler) field(FieldView.class, "controller").get(field)).getHintPath();
     }
 
     private static long hintDelay(GameActivity game) throws Exception {
