@@ -88,7 +88,7 @@ public class AdController {
   public BannerAd createBannerById(int unitId, int viewId) {
     // The view with viewId must be a LinearLayout or this cast throws. A missing view returns null
     // instead.
-    LinearLayout container = (LinearLayout) activity.findViewById(viewId);
+    LinearLayout container = activity.findViewById(viewId);
     if (container != null) {
       return createBanner(unitId, container);
     }

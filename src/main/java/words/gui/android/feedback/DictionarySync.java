@@ -82,7 +82,7 @@ public class DictionarySync {
 	}
 	
 	public void downloadBackup(String id, Runnable onSuccess, Runnable onNotFound, ResultListener<Result<NetworkError,Exception>> listener, ProgressListener progress) {
-		DictionaryDownloader downloader = new DictionaryDownloader(id,onSuccess,onNotFound, listener, progress);
+		BackupDownloader downloader = new BackupDownloader(id,onSuccess,onNotFound, listener, progress);
 		downloader.start();
 	}
 	
@@ -188,13 +188,13 @@ public class DictionarySync {
 	 * Fetches backupsUrl/backupId. A 404 calls onNotFound and a 200 imports the body and then
 	 * calls onSuccess. Every other outcome reports to the listener.
 	 */
-	private class DictionaryDownloader extends Thread {
+	private class BackupDownloader extends Thread {
 		private final String backupId;
 		private final Runnable onSuccess, onNotFound;
 		private final ResultListener<Result<NetworkError,Exception>> listener;
 		private final ProgressListener progress;
 		
-		DictionaryDownloader(String backupId, Runnable onSuccess, Runnable onNotFound, ResultListener<Result<NetworkError,Exception>> listener, ProgressListener progress) {
+		BackupDownloader(String backupId, Runnable onSuccess, Runnable onNotFound, ResultListener<Result<NetworkError,Exception>> listener, ProgressListener progress) {
 			this.backupId = backupId;
 			this.onSuccess = onSuccess;
 			this.onNotFound = onNotFound;

@@ -13,9 +13,9 @@ public class FeedbackHelper {
      * Uploads only when either list has entries, and then always shows the thanks toast; with both
      * empty, showThanks alone decides.
      */
-    public static void sendFeedback(Context context, Collection<String> common, Collection<String> uncommon, boolean showThanks) {
-        if (!common.isEmpty() || !uncommon.isEmpty()) {
-            DictionarySync.getInstance(context).uploadLists(common, uncommon);
+    public static void sendFeedback(Context context, Collection<String> added, Collection<String> deleted, boolean showThanks) {
+        if (!added.isEmpty() || !deleted.isEmpty()) {
+            DictionarySync.getInstance(context).uploadLists(added, deleted);
             showThanks = true;
         }
 

@@ -8,11 +8,13 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * Client whose only registered scheme is https on port 443, using a socket factory built from two
@@ -31,9 +33,9 @@ class SecureHttpClient extends DefaultHttpClient {
      * stored as one.
      */
     SecureHttpClient() {
-        getParams().setIntParameter("http.socket.timeout", 30000);
-        getParams().setIntParameter("http.connection.timeout", 30000);
-        getParams().setLongParameter("http.connection-manager.timeout", 30000);
+        getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
+        getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+        getParams().setLongParameter(ConnManagerPNames.TIMEOUT, 30000);
     }
 
     // Keystore content is embedded as an encoded string

@@ -29,7 +29,7 @@ public class MenuHost<T extends Activity & MenuPrepareListener> {
         // A buttonId of 0 means there is no on-screen button, and only the menu key opens the
         // menu.
         if (buttonId != 0) {
-            ImageButton menuButton = ((ImageButton) activity.findViewById(buttonId));
+            ImageButton menuButton = activity.findViewById(buttonId);
             menuButton.setOnClickListener(new HapticClickListener() {
                 @Override
                 protected void onConfirmedClick(View v) {

@@ -35,7 +35,7 @@ public class MenuPanel {
         this.resources = activity.getResources();
         this.activity = activity;
 
-        container = ((LinearLayout) activity.findViewById(containerId));
+        container = activity.findViewById(containerId);
     }
 
     /**

@@ -197,16 +197,16 @@ public final class GameDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete("results", "field_size=" + fieldSize + " AND " + "time_limit=" + timeLimitOf(timeOption) + " AND extra_time=" + extraTimeOf(timeOption), null);
     }
 
-    public void deleteResult(long docid) {
-        getWritableDatabase().delete("results", "ROWID=?", new String[]{String.valueOf(docid)});
+    public void deleteResult(long rowId) {
+        getWritableDatabase().delete("results", "ROWID=?", new String[]{String.valueOf(rowId)});
     }
 
-    public void renameResult(long docid, String playerName) {
+    public void renameResult(long rowId, String playerName) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("player_name", playerName);
         String where = "ROWID=?";
-        String[] args = new String[]{String.valueOf(docid)};
+        String[] args = new String[]{String.valueOf(rowId)};
         db.update("results", values, where, args);
     }
 

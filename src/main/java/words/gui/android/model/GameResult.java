@@ -96,7 +96,7 @@ public class GameResult {
 
     public String getElapsedPreciseText() {
         // Minutes are not wrapped into hours: 3723456 ms becomes "62:03.45".
-        long mins = elapsedTime / 60000, secs = elapsedTime / 1000 % 60, hundreds = elapsedTime % 1000L / 10;
-        return String.format(Locale.US, "%d:%02d.%02d", mins, secs, hundreds);
+        long mins = elapsedTime / 60000, secs = elapsedTime / 1000 % 60, hundredths = elapsedTime % 1000L / 10;
+        return String.format(Locale.US, "%d:%02d.%02d", mins, secs, hundredths);
     }
 }

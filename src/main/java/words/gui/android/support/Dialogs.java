@@ -20,7 +20,6 @@ import common.util.StoreLauncher;
 import base.core.util.ResultListener;
 import words.gui.android.AppConfig;
 import words.gui.android.activities.GameSession;
-import words.gui.android.activities.Round;
 import words.gui.android.activities.game.GameActivity;
 import words.gui.android.activities.result.ResultActivity;
 import words.gui.android.en.R;
@@ -125,12 +124,12 @@ public class Dialogs {
     public static Pair<AlertDialog.Builder, CheckBox> createCheckboxDialog(Context context, int textId) {
         LayoutInflater inflater = LayoutInflater.from(context);
         final View layout = inflater.inflate(R.layout.dialog_checkbox, null);
-        CheckBox checkBox = (CheckBox) layout.findViewById(R.id.dialogCheckbox);
+        CheckBox checkBox = layout.findViewById(R.id.dialogCheckbox);
 
         checkBox.setText(textId);
         // Below API 17 the existing left padding is kept and the extra is added to it; from 17 on,
         // the extra alone replaces it.
-        int startPadding = Build.VERSION.SDK_INT < 17 ? checkBox.getPaddingLeft() : 0;
+        int startPadding = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? checkBox.getPaddingLeft() : 0;
         checkBox.setPadding(startPadding + context.getResources().getDimensionPixelSize(R.dimen.dialog_checkbox_left_padding),
                 checkBox.getPaddingTop(), checkBox.getPaddingRight(), checkBox.getPaddingBottom());
 
@@ -188,7 +187,7 @@ public class Dialogs {
     public static void showRenamePlayerDialog(final Context context, final GameSession session,
                                               final int playerIndex, final ResultListener<String> listener) {
         // The session's round list must hold a Round at playerIndex.
-        final String name = ((Round) session.getRounds().get(playerIndex)).getName();
+        final String name = session.getRounds().get(playerIndex).getName();
         final EditText editText = new EditText(UiHelper.getInstance().wrapForDialog(context));
         editText.setSingleLine();
         // Clearing and then appending leaves the cursor after the current name, ready for editing.

@@ -31,7 +31,7 @@ public abstract class RandomLetterBackground extends ScreenCapture {
 
     @Override
     protected void drawContent(Canvas canvas, Paint paint, Activity activity, int width, int height) {
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         canvas.drawRect(new Rect(0, 0, width, height), paint);
 
         columns = activity.getResources().getInteger(R.integer.background_blocks);
@@ -59,12 +59,12 @@ public abstract class RandomLetterBackground extends ScreenCapture {
         for (int j = 0; j <= rows; j++) {
             for (int i = 0; i < columns; i++) {
                 float hue = getHue(i, j);
-                // x is the HSV value (brightness) and y the saturation; the letter uses half of
-                // each on the same hue.
-                float x = getValue(i, j);
-                float y = adjustValue(i, j, hue);
-                int backColor = Color.HSVToColor(new float[]{hue, y, x});
-                int textColor = Color.HSVToColor(new float[]{hue, y / 2, x / 2});
+                // The letter uses half of the block's value (brightness) and saturation, on the same
+                // hue.
+                float value = getValue(i, j);
+                float saturation = getSaturation(i, j, hue);
+                int backColor = Color.HSVToColor(new float[]{hue, saturation, value});
+                int textColor = Color.HSVToColor(new float[]{hue, saturation / 2, value / 2});
                 // Uniform over the inclusive range letterRange[0] to letterRange[1].
                 char letter = (char) (random.nextInt(letterRange[1] - letterRange[0] + 1) + letterRange[0]);
                 float left = i * blockLength;
@@ -75,7 +75,7 @@ public abstract class RandomLetterBackground extends ScreenCapture {
                 rect.set(left, top, left + side, bottom);
                 // Brighter tiles lift higher: offset = (value - 0.15) × block, e.g. 0.3 on 135 px
                 // gives about 20 px.
-                float shadowOffset = flat ? 0 : (x - 0.15f) * blockLength;
+                float shadowOffset = flat ? 0 : (value - 0.15f) * blockLength;
 
                 // The darker copy drawn at the unshifted position shows below the raised face as
                 // its side.
@@ -102,7 +102,7 @@ public abstract class RandomLetterBackground extends ScreenCapture {
     protected abstract float getValue(int x, int y);
 
     // Saturation of a block; a negative hue gives grey blocks.
-    protected float adjustValue(int x, int y, float hue) {
+    protected float getSaturation(int x, int y, float hue) {
         // The top row ranges 0.90 to 0.95, the bottom row 0.85 to 0.90.
         return !(hue < 0) ? 0.90f + random.nextFloat() * 0.05f - (float) y / rows * 0.05f :
                 0.0f;

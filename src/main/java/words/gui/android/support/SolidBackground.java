@@ -11,8 +11,8 @@ public class SolidBackground extends ScreenCapture {
     private float hue;
     private Integer color;
 
-    public SolidBackground(int hue) {
-        this.color = hue;
+    public SolidBackground(int color) {
+        this.color = color;
     }
 
     /**

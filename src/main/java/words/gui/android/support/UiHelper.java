@@ -59,7 +59,7 @@ public class UiHelper {
     /**
      * Vibrates only when the vibration preference is on; it defaults to on.
      */
-    private void vibrate2(Context context, long duration) {
+    private void vibrate(Context context, long duration) {
         Preferences prefs = Preferences.getInstance(context);
         if (prefs.getBoolean(context.getResources().getString(R.string.vibration), true)) {
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
@@ -117,7 +117,7 @@ public class UiHelper {
     }
 
     public void vibrateLong(Context context) {
-        vibrate2(context, 50);
+        vibrate(context, 50);
     }
 
     public void showShortToast(Context context, int msg) {
@@ -134,11 +134,11 @@ public class UiHelper {
     }
 
     public Spanned formatHtmlResult(TimeOption result) {
-        String result1 = formatResult(result);
+        String text = formatResult(result);
         // The infinity sign is padded with two non-breaking spaces on each side; a bonus "+"
         // becomes a small superscript.
         return Html.fromHtml(
-                (result == null ? "&#xA0;&#xA0;" + result1 + "&#xA0;&#xA0;" : result1)
+                (result == null ? "&#xA0;&#xA0;" + text + "&#xA0;&#xA0;" : text)
                         .replace("+", "<small><sup>+</sup></small>")
         );
     }
@@ -148,7 +148,7 @@ public class UiHelper {
     }
 
     public void vibrateShort(Context context) {
-        vibrate2(context, 30);
+        vibrate(context, 30);
     }
 
     /**
@@ -169,7 +169,7 @@ public class UiHelper {
     }
 
     public int getRedColor() {
-        return -65536;
+        return Color.RED;
     }
 
     /**

@@ -19,8 +19,8 @@ class NightTheme extends BaseTheme {
         // Same background as the gray theme, dimmed to 80%
         background = new FixedHueBackground(-1.0f) {
             @Override
-            protected float getValue(int row, int col) {
-                return super.getValue(row, col) * 0.8f;
+            protected float getValue(int x, int y) {
+                return super.getValue(x, y) * 0.8f;
             }
         };
     }

@@ -97,11 +97,11 @@ public class SelectorView<T> extends LinearLayout {
 		super.onFinishInflate();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(R.layout.selector, this);
-		icon = (ImageView)findViewById(R.id.imageView);
-		selectedText = (TextView)findViewById(R.id.selectedTextView);
-		postfixText = (TextView)findViewById(R.id.selectedPostfixTextView);
-		decreaseButton = (ImageButton)findViewById(R.id.decreaseImageButton);
-		increaseButton = (ImageButton)findViewById(R.id.increaseImageButton);
+		icon = findViewById(R.id.imageView);
+		selectedText = findViewById(R.id.selectedTextView);
+		postfixText = findViewById(R.id.selectedPostfixTextView);
+		decreaseButton = findViewById(R.id.decreaseImageButton);
+		increaseButton = findViewById(R.id.increaseImageButton);
 		TextShadow.applyDefaultShadow(selectedText, true);
 		TextShadow.applyDefaultShadow(postfixText, true);
 	}

@@ -5,6 +5,7 @@ import base.core.util.ResultListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -68,12 +69,12 @@ abstract class BaseWordListActivity extends Activity {
         row = convertView;
       }
 
-      TextView t = (TextView) row.findViewById(R.id.wordTextView);
+      TextView t = row.findViewById(R.id.wordTextView);
       String word = getItem(position);
       t.setText(textRenderer.format(word));
       t.setTypeface(textRenderer.getTypeface(false));
       t.setTextScaleX(textRenderer.getScale());
-      t.setTextColor(-3355444);
+      t.setTextColor(Color.LTGRAY);
 
       return row;
     }
@@ -154,7 +155,7 @@ abstract class BaseWordListActivity extends Activity {
               tab = BaseWordListActivity.this;
             } else {
               // By construction, word was removed or unadded from OTHER tab
-              tab = ((DictionaryEditorActivity)getParent()).getCurrentTabActivity();
+              tab = ((DictionaryEditorActivity)getParent()).getOtherTabActivity();
               // The other tab has not been opened, so there is no list to update; it reads the
               // database when it is created.
               if (tab == null) {
@@ -202,8 +203,8 @@ abstract class BaseWordListActivity extends Activity {
   @Override
   public void onBackPressed() {
     DictionaryEditorActivity parent = (DictionaryEditorActivity) getParent();
-    // While the parent reports the menu shown, back does nothing here.
-    if (!parent.isMenuShown()) {
+    // When the parent hides an open menu, back does nothing more here.
+    if (!parent.hideMenu()) {
 	    // Automatic sends pass manual=false.
 	    if (Preferences.getInstance(this).isAutoSendDictFeedback()) {
         parent.sendWords(false);
@@ -218,8 +219,8 @@ abstract class BaseWordListActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dictionary_editor_tab);
 
-    emptyView = (TextView) findViewById(R.id.emptyTextView);
-    wordList = (ListView) findViewById(R.id.wordsListView);
+    emptyView = findViewById(R.id.emptyTextView);
+    wordList = findViewById(R.id.wordsListView);
 
     final GameDatabase databaseProvider = DictionaryRegistry.getInstance(this).getDatabase();
     List words = databaseProvider.getWords(getListType());

@@ -37,7 +37,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
 	private MenuHost<DictionaryEditorActivity> menu;
 	
   protected Bitmap backgroundBitmap = null;
-  protected UiHelper eventTracker = UiHelper.getInstance();
+  protected UiHelper uiHelper = UiHelper.getInstance();
 
   /**
    * Suppresses the tab-change vibration while onCreate adds tabs, since adding the first tab
@@ -53,7 +53,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
       @Override
       public void onTabChanged(String tabId) {
         if (!initializing) {
-          eventTracker.vibrateShort(DictionaryEditorActivity.this);
+          uiHelper.vibrateShort(DictionaryEditorActivity.this);
         }
       }
     });
@@ -80,16 +80,16 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
   }
 
   protected void sendWords(boolean manual) {
-  	GameDatabase wlp = DictionaryRegistry.getInstance(this).getDatabase();
+  	GameDatabase database = DictionaryRegistry.getInstance(this).getDatabase();
     // Added and deleted words go out in one feedback call; manual is false when sent automatically
     // on back.
-    FeedbackHelper.sendFeedback(this, wlp.getWords(UserDictAction.ADD, true), wlp.getWords(UserDictAction.DELETE, true), manual);
+    FeedbackHelper.sendFeedback(this, database.getWords(UserDictAction.ADD, true), database.getWords(UserDictAction.DELETE, true), manual);
   }
 
   /**
    * Returns the result of hideMenu; when true, a back press in a tab does nothing more.
    */
-  public boolean isMenuShown() {
+  public boolean hideMenu() {
     return menu.hideMenu();
   }
 
@@ -97,7 +97,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
    * Looks up the tab activity whose tag equals the current tab's getOtherTabName, so the tags
    * passed to addTab must match those names. Null when that tab has not been opened yet.
    */
-  BaseWordListActivity getCurrentTabActivity() {
+  BaseWordListActivity getOtherTabActivity() {
   	return (BaseWordListActivity) getLocalActivityManager().getActivity(((BaseWordListActivity) getCurrentActivity()).getOtherTabName());
   }
   
@@ -121,7 +121,7 @@ public class DictionaryEditorActivity extends TabActivity implements MenuPrepare
     ((GameInfoHeaderView)findViewById(R.id.headerLayout)).update(R.drawable.dictionary, R.string.title_activity_dictionary_editor, -4263542, null, null);
 
     // Same color value as the header above; keep the two in step.
-    BrowserLauncher.setStatusBarColor(this, eventTracker.darken(-4263542));
+    BrowserLauncher.setStatusBarColor(this, uiHelper.darken(-4263542));
     
     // Tags "Add" and "Remove" must equal the values the tab classes return from getOtherTabName.
     addTab("Add", R.string.add_word, R.drawable.green_plus, AddedWordsTabActivity.class);

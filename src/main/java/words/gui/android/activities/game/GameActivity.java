@@ -228,21 +228,21 @@ public class GameActivity extends DataActivity<SavedGame> {
 		theme = game.hasMultipleRounds() ? colors.getColorTheme(game.getCurrentIndex()) : settings.getColorTheme();
 		setStatusBarColor(UiHelper.getInstance().darken(theme.baseColor));
 
-		fieldView = (FieldView) findViewById(R.id.fieldView);
-		currentWordView = (TextView) findViewById(R.id.currentWordView);
+		fieldView = findViewById(R.id.fieldView);
+		currentWordView = findViewById(R.id.currentWordView);
 		currentWordView.setTypeface(fonts.getTypeface(true));
-		hintButton = (HintButton) findViewById(R.id.hintButton);
+		hintButton = findViewById(R.id.hintButton);
 
-		foundWordsView = (TextView) findViewById(R.id.foundWordsView);
+		foundWordsView = findViewById(R.id.foundWordsView);
 		TextShadow.applyDefaultShadow(foundWordsView, true);
 		foundWordsView.setTextScaleX(fonts.getScale());
-		timeView = (TextView) findViewById(R.id.timeView);
-		extraScoreView = (TextView) findViewById(R.id.extraScoreView);
+		timeView = findViewById(R.id.timeView);
+		extraScoreView = findViewById(R.id.extraScoreView);
 		TextShadow.applyDefaultShadow(extraScoreView, false);
-		wordCountButton = (Button) findViewById(R.id.wordCountButtonView);
+		wordCountButton = findViewById(R.id.wordCountButtonView);
 		TextShadow.applyDefaultShadow(wordCountButton, true);
-		wordCountView = (WordCountView) findViewById(R.id.wordCountView);
-		scoreView = (TextView) findViewById(R.id.scoreView);
+		wordCountView = findViewById(R.id.wordCountView);
+		scoreView = findViewById(R.id.scoreView);
 		TextShadow.applyDefaultShadow(scoreView, false);
 
 		if (settings.isSimpleWordCountButton()) {
@@ -382,7 +382,7 @@ public class GameActivity extends DataActivity<SavedGame> {
 	}
 
 	private void setupMenuButton(int id, String action) {
-		RoundedRectImageButton menuButton = (RoundedRectImageButton) findViewById(id);
+		RoundedRectImageButton menuButton = findViewById(id);
 		menuButton.setTheme(theme.getButtonTheme());
 		int image;
 

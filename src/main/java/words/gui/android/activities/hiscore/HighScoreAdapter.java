@@ -27,24 +27,24 @@ public class HighScoreAdapter extends ArrayAdapter<GameResult> {
 	private static class ViewHolder {
 		final TextView positionView, nameView, scoreView, ratioView, timeView;
 		ViewHolder(View item) {
-			positionView = (TextView) item.findViewById(R.id.positionTextView);
-			nameView = (TextView) item.findViewById(R.id.nameTextView);
-			scoreView = (TextView) item.findViewById(R.id.scoreTextView);
-			ratioView = (TextView) item.findViewById(R.id.ratioTextView);
-			timeView = (TextView) item.findViewById(R.id.timeTextView);
+			positionView = item.findViewById(R.id.positionTextView);
+			nameView = item.findViewById(R.id.nameTextView);
+			scoreView = item.findViewById(R.id.scoreTextView);
+			ratioView = item.findViewById(R.id.ratioTextView);
+			timeView = item.findViewById(R.id.timeTextView);
 		}
 	}
 	
 	/**
 	 * May be null; then no row is coloured.
 	 */
-	private List<Round> colorRules;
-	private int displayMode;
+	private List<Round> rounds;
+	private int fieldSize;
 	
-	public HighScoreAdapter(Context context, List<GameResult> scores, List<Round> colorRules, int displayMode) {
+	public HighScoreAdapter(Context context, List<GameResult> scores, List<Round> rounds, int fieldSize) {
 		super(context, R.layout.score_list_row, scores);
-		this.colorRules = colorRules;
-		this.displayMode = displayMode;
+		this.rounds = rounds;
+		this.fieldSize = fieldSize;
 	}
 	
 	private void setTextColors(int color, TextView ... views) {
@@ -77,10 +77,10 @@ public class HighScoreAdapter extends ArrayAdapter<GameResult> {
 		holder.ratioView.setText(score.getRatioText());
 		
 		String elapsed;
-		// An elapsed time of -1 is shown as a dash. Display mode 2 uses the precise text.
+		// An elapsed time of -1 is shown as a dash. A 2 × 2 board uses the precise text.
 		if (score.elapsedTime == -1) {
 			elapsed = "-";
-		} else if (displayMode == 2) {
+		} else if (fieldSize == 2) {
 			elapsed = score.getElapsedPreciseText();
 		} else {
 			elapsed = score.getElapsedText();
@@ -90,12 +90,12 @@ public class HighScoreAdapter extends ArrayAdapter<GameResult> {
 		
 		Integer roundIndex = null;
 		int color = 0;
-		if (colorRules != null) {
-			roundIndex = score.indexIn(colorRules);
+		if (rounds != null) {
+			roundIndex = score.indexIn(rounds);
 			if (roundIndex != null) {
 				// With several rules, each matched round gets its own theme colour by index. With
 				// a single rule, the user's preferred theme colour is used.
-				color = (colorRules.size() > 1
+				color = (rounds.size() > 1
 						? UiHelper.getInstance().getColorTheme(roundIndex)
 						: Preferences.getInstance(getContext()).getColorTheme()).getBodyColor();
 			}
@@ -107,7 +107,7 @@ public class HighScoreAdapter extends ArrayAdapter<GameResult> {
 			view.setBackgroundColor(color);
 			setTextColors(Color.BLACK, holder.positionView, holder.nameView, holder.scoreView, holder.ratioView, holder.timeView);
 		} else {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			setTextColors(Color.LTGRAY, holder.positionView, holder.nameView, holder.scoreView, holder.ratioView, holder.timeView);
 		}
 		return view;

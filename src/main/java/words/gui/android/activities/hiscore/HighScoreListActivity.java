@@ -28,7 +28,7 @@ import words.gui.android.views.ResultListHeaderView;
  */
 public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 
-	private UiHelper themeManager = UiHelper.getInstance();
+	private UiHelper uiHelper = UiHelper.getInstance();
 	
 	private ListView listView;
 	private TextView emptyTextView;
@@ -41,7 +41,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 	 * closes the dialog.
 	 */
 	private void showConfirmDialog(String message, DialogClickListener positiveButtonAction) {
-		themeManager.createDialogBuilder(this)
+		uiHelper.createDialogBuilder(this)
     	    .setTitle(R.string.delete)
     	    .setMessage(message)
     	    .setNegativeButton(R.string.no, new DialogClickListener(this) {
@@ -98,7 +98,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 						registry.getDatabase().clearResults();
 						HighScoreArgs args = getData();
 						loadScores(args);
-						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_all_deleted);
+						uiHelper.showShortToast(HighScoreListActivity.this, R.string.hiscore_all_deleted);
 					}
 				});
 			}
@@ -129,21 +129,21 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 		
 		((GameInfoHeaderView) findViewById(R.id.headerLayout)).update(
 			R.drawable.podium, R.string.high_scores, -947484, args.mode, args.game);
-		setStatusBarColor(themeManager.darken(-947484));
+		setStatusBarColor(uiHelper.darken(-947484));
 		
 		((ResultListHeaderView) findViewById(R.id.scoresHeaderLayout)).setColor(-947484);
 		
 		// These views must be looked up before loadScores, which uses all three.
-		listView = (ListView) findViewById(R.id.highScoreListView);
-		emptyTextView = (TextView) findViewById(R.id.emptyTextView);
-		deleteButton = (RoundedRectImageButton) findViewById(R.id.deleteButton);
+		listView = findViewById(R.id.highScoreListView);
+		emptyTextView = findViewById(R.id.emptyTextView);
+		deleteButton = findViewById(R.id.deleteButton);
 		
 		loadScores(args);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				themeManager.vibrateShort(HighScoreListActivity.this);
+				uiHelper.vibrateShort(HighScoreListActivity.this);
 				// Final so that the confirm callback below deletes the row that was tapped.
 				final GameResult score = (GameResult) parent.getItemAtPosition(position);
 				StringBuilder sb = new StringBuilder();
@@ -176,7 +176,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 						registry.getDatabase().deleteResult(score.rowId);
 						
 						adapter.notifyDataSetChanged();
-						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_record_deleted);
+						uiHelper.showShortToast(HighScoreListActivity.this, R.string.hiscore_record_deleted);
 					}
 				});
 			}
@@ -192,7 +192,7 @@ public class HighScoreListActivity extends DataActivity<HighScoreArgs> {
 						// Deletes only the scores of the shown mode and time option.
 						registry.getDatabase().deleteResults(args.mode, args.game);
 						loadScores(args);
-						themeManager.showShortToast(HighScoreListActivity.this, R.string.hiscore_list_deleted);
+						uiHelper.showShortToast(HighScoreListActivity.this, R.string.hiscore_list_deleted);
 					}
 				});
 			}

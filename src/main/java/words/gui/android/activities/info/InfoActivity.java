@@ -44,13 +44,13 @@ public class InfoActivity extends DataActivity<InfoPage> {
 			text = text.replace(data.placeholder, data.replacement);
 		}
 		
-		TextView helpTextView = (TextView) findViewById(R.id.helpTextView);
+		TextView helpTextView = findViewById(R.id.helpTextView);
 		TextShadow.applyDefaultShadow(helpTextView, true);
 		
         // The text resource is parsed as HTML, so its markup is rendered.
         helpTextView.setText(Html.fromHtml(text));
         
-        Button closeButton = (Button) findViewById(R.id.closeButton);
+        Button closeButton = findViewById(R.id.closeButton);
         closeButton.setText(data.getCloseLabel(this));
         closeButton.setOnClickListener(new HapticClickListener() {
 			@Override

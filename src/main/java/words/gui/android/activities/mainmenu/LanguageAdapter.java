@@ -62,7 +62,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final View v = super.getView(position, convertView, parent);
 
-		TextView text = (TextView)v.findViewById(android.R.id.text1);
+		TextView text = v.findViewById(android.R.id.text1);
 		text.setText(labels.get(position));
 
 		// Assumes every flag resource decodes to a BitmapDrawable.

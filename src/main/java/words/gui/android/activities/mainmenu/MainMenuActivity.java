@@ -160,9 +160,9 @@ public class MainMenuActivity extends ExtrasActivity {
 		languageAdapter = new LanguageAdapter(this);
 
 		// Setting up selectors
-		sizeSelector = (SelectorView<Integer>)findViewById(R.id.sizeSelectorView);
-		timeLimitSelector = (SelectorView<TimeOption>)findViewById(R.id.timeLimitSelectorView);
-		playerNumberSelector = (SelectorView<Integer>)findViewById(R.id.playerNumberSelectorView);
+		sizeSelector = findViewById(R.id.sizeSelectorView);
+		timeLimitSelector = findViewById(R.id.timeLimitSelectorView);
+		playerNumberSelector = findViewById(R.id.playerNumberSelectorView);
 
 		sizeSelector.setup(R.drawable.size_selector, R.array.sizes_array, GameSession.boardSizes, "size", 1);
 		timeLimitSelector.setup(R.drawable.time_limit_selector, R.array.time_limits_array, GameSession.timeOptions, "timeLimit", 5);

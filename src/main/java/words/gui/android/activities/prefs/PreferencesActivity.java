@@ -320,7 +320,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
         setContentView(R.layout.activity_preferences);
-        GameInfoHeaderView headerLayout = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+        GameInfoHeaderView headerLayout = findViewById(R.id.headerLayout);
         headerLayout.update(R.drawable.preferences, R.string.preferences, 0xfff1b68a, null, null);
         BrowserLauncher.setStatusBarColor(this, UiHelper.getInstance().darken(0xfff1b68a));
         // The array's runtime type is EditTextPreference[]. Storing any other Preference type

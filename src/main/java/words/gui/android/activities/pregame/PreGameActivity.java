@@ -125,12 +125,12 @@ public class PreGameActivity extends DataActivity<SavedGame> {
         // name button.
         int localColor = UiHelper.getInstance().getColorTheme(session.getCurrentIndex()).baseColor;
 
-        GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+        GameInfoHeaderView headerView = findViewById(R.id.headerLayout);
         headerView.update(R.drawable.players, R.string.multiplayer_mode, localColor, session.getGrid().size, session.getTimeOption());
 
         setStatusBarColor(UiHelper.getInstance().darken(localColor));
 
-        playerNameButton = (Button) findViewById(R.id.playerNameButton);
+        playerNameButton = findViewById(R.id.playerNameButton);
         TextShadow.applyDefaultShadow(playerNameButton, true);
         playerNameButton.setTextColor(localColor);
         playerNameButton.setOnClickListener(new HapticClickListener() {
@@ -152,7 +152,7 @@ public class PreGameActivity extends DataActivity<SavedGame> {
             }
         });
 
-        RoundedRectButton startButton = (RoundedRectButton) findViewById(R.id.startButton);
+        RoundedRectButton startButton = findViewById(R.id.startButton);
         startButton.setOnClickListener(new HapticClickListener() {
             @Override
             public void onConfirmedClick(View view) {
@@ -162,17 +162,17 @@ public class PreGameActivity extends DataActivity<SavedGame> {
             }
         });
 
-        overTextViews[0] = (TextView) findViewById(R.id.textViewOver1);
-        overTextViews[1] = (TextView) findViewById(R.id.textViewOver2);
-        overTextViews[2] = (TextView) findViewById(R.id.textViewOver3);
-        overTextViews[3] = (TextView) findViewById(R.id.textViewOver4);
-        overTextViews[4] = (TextView) findViewById(R.id.textViewOver5);
+        overTextViews[0] = findViewById(R.id.textViewOver1);
+        overTextViews[1] = findViewById(R.id.textViewOver2);
+        overTextViews[2] = findViewById(R.id.textViewOver3);
+        overTextViews[3] = findViewById(R.id.textViewOver4);
+        overTextViews[4] = findViewById(R.id.textViewOver5);
 
-        underTextViews[0] = (TextView) findViewById(R.id.textViewUnder1);
-        underTextViews[1] = (TextView) findViewById(R.id.textViewUnder2);
-        underTextViews[2] = (TextView) findViewById(R.id.textViewUnder3);
-        underTextViews[3] = (TextView) findViewById(R.id.textViewUnder4);
-        underTextViews[4] = (TextView) findViewById(R.id.textViewUnder5);
+        underTextViews[0] = findViewById(R.id.textViewUnder1);
+        underTextViews[1] = findViewById(R.id.textViewUnder2);
+        underTextViews[2] = findViewById(R.id.textViewUnder3);
+        underTextViews[3] = findViewById(R.id.textViewUnder4);
+        underTextViews[4] = findViewById(R.id.textViewUnder5);
 
         // Must run after both label arrays are filled above.
         updateNeighbourLabels();

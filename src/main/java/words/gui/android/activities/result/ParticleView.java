@@ -90,8 +90,8 @@ public class ParticleView extends View {
      * The ids are turned into hues through UiHelper. null gives random hues. Calling this starts
      * the animation.
      */
-    public void setColors(List<Integer> wordIds) {
-        colorList = wordIds;
+    public void setColors(List<Integer> roundIndices) {
+        colorList = roundIndices;
         started = true;
         invalidate();
     }
@@ -139,7 +139,7 @@ public class ParticleView extends View {
 
         int size, halfSize, color;
         float x, y;
-        float rotation, rotationSpeed, fallSpeed, radius;
+        float rotation, rotationSpeed, riseSpeed, radius;
 
         public Particle(int index, List<Integer> colorList) {
             // The size lies from width/24 up to just under width/12. For example, a width of 1080
@@ -158,7 +158,7 @@ public class ParticleView extends View {
             rotationSpeed = random.nextFloat() * 10 - 5;
             // Per-step upward speed is (2.5 to 3.5) × height / 850. For example, a height of 1700
             // gives 5 to 7 px.
-            fallSpeed = (random.nextFloat() + 2.5f) * viewHeight / 850;
+            riseSpeed = (random.nextFloat() + 2.5f) * viewHeight / 850;
             x = random.nextInt(viewWidth);
             // Particles start below the bottom edge, each index height/85 lower than the one
             // before, plus up to height/17 of jitter. Index 99 starts more than a full height
@@ -167,7 +167,7 @@ public class ParticleView extends View {
         }
 
         public void update(double multiplier) {
-            y -= fallSpeed * multiplier;
+            y -= riseSpeed * multiplier;
             rotation += rotationSpeed * multiplier;
         }
 

@@ -74,14 +74,14 @@ public class ResultActivity extends DataActivity<GameSession> {
     private int playerRowIndex;
     private boolean onlyPlayers;
     private Integer listHeight;
-    private List<Integer> solutionWordIds;
-    private GameDatabase wordFilter;
+    private List<Integer> fullRounds;
+    private GameDatabase database;
     private String selectedWord;
-    private UiHelper colorPalette = UiHelper.getInstance();
+    private UiHelper uiHelper = UiHelper.getInstance();
     /**
-     * Maps a word to the usage stored through putCellUsage.
+     * Maps a word to the tag sizes stored through putTagSizes.
      */
-    private Map<String,Integer[]> cellUsageMap = new HashMap<>();
+    private Map<String,Integer[]> tagSizes = new HashMap<>();
 
     /**
      * Builds a new adapter each time. Rename updates use whichever adapter is current.
@@ -119,7 +119,7 @@ public class ResultActivity extends DataActivity<GameSession> {
      */
     private void showAllWords(GameSession session) {
         int roundCount = session.getRoundCount();
-        Map<String, List<BoardState>> wordsByLetter = new TreeMap<>(colorPalette.getCollator());
+        Map<String, List<BoardState>> wordsByLetter = new TreeMap<>(uiHelper.getCollator());
         wordsByLetter.putAll(session.getWordPaths());
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         int position = 0, foundIndex = 1;
@@ -164,7 +164,7 @@ public class ResultActivity extends DataActivity<GameSession> {
      * only in strict mode, at game counts 16, 33, 50 and so on, and only while
      * consumeRateDialogFlag() returns false.
      */
-    private boolean handleBrowserWarning() {
+    private boolean showRateDialogIfDue() {
         if(!AppConfig.isStrictMode()) {
             return false;
         }
@@ -199,17 +199,17 @@ public class ResultActivity extends DataActivity<GameSession> {
     }
 
     /**
-     * A null word disables the search button and clears the field selection when cellUsage is
+     * A null word disables the search button and clears the field selection when path is
      * null.
      */
-    protected void setSelectedWord(String word, BoardState cellUsage) {
-        fieldController.setSelection(cellUsage);
+    protected void setSelectedWord(String word, BoardState path) {
+        fieldController.setSelection(path);
         searchButton.setEnabled(word != null);
         this.selectedWord = word;
     }
 
-    void putCellUsage(String word, Integer usage[]) {
-        cellUsageMap.put(word, usage);
+    void putTagSizes(String word, Integer sizes[]) {
+        tagSizes.put(word, sizes);
     }
 
     protected void sendWords(GameSession session) {
@@ -220,7 +220,7 @@ public class ResultActivity extends DataActivity<GameSession> {
                 // Parsed as (known && not flagged ADD) || too short. A missed word is kept only if
                 // it is at least getMinWordLength() long and is either unknown to the dictionary or flagged
                 // ADD. The sets drop duplicates across rounds.
-                if(dictionary.isWord(word) && !wordFilter.hasWord(word, UserDictAction.ADD) ||
+                if(dictionary.isWord(word) && !database.hasWord(word, UserDictAction.ADD) ||
                         word.length() < session.getMinWordLength()) {
                     // already known or too short
                     continue;
@@ -231,7 +231,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         Set<String> toDel = new HashSet<>();
         for(String word : session.getWordPaths().keySet()) {
             // Keeps a found word if the dictionary knows it or it is flagged DELETE.
-            if(!dictionary.isWord(word) && !wordFilter.hasWord(word, UserDictAction.DELETE)) {
+            if(!dictionary.isWord(word) && !database.hasWord(word, UserDictAction.DELETE)) {
                 continue;
             }
             toDel.add(word);
@@ -241,10 +241,10 @@ public class ResultActivity extends DataActivity<GameSession> {
         startActivityWithExtra(SubmitWordsActivity.class, snapshot);
     }
 
-    protected void updateListModeButton(boolean fieldVisible) {
+    protected void updateListModeButton(boolean listVisible) {
         // When every loaded score belongs to this session, filtering changes nothing, so the
         // button stays off.
-        listModeButton.setEnabled(getData().getRoundCount() == scores.size() ? false : fieldVisible);
+        listModeButton.setEnabled(getData().getRoundCount() == scores.size() ? false : listVisible);
     }
 
     boolean isWordSelected(String word) {
@@ -252,11 +252,11 @@ public class ResultActivity extends DataActivity<GameSession> {
     }
 
     /**
-     * isFieldVisible() is true while the field container is hidden, so the first branch brings the
+     * isFieldHidden() is true while the field container is hidden, so the first branch brings the
      * field in and sends the list out. With animate false, the second branch does nothing.
      */
     protected void toggleFieldView(boolean animate) {
-        if(isFieldVisible()) {
+        if(isFieldHidden()) {
             fieldViewContainer.startAnimation(fadeInSet);
             fieldViewContainer.setVisibility(View.VISIBLE);
             listViewContainer.startAnimation(fadeOutSet);
@@ -274,8 +274,8 @@ public class ResultActivity extends DataActivity<GameSession> {
         }
     }
 
-    Integer[] getCellUsage(String word) {
-        return cellUsageMap.get(word);
+    Integer[] getTagSizes(String word) {
+        return tagSizes.get(word);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ResultActivity extends DataActivity<GameSession> {
                 : new FixedHueBackground(-1f, true);
     }
 
-    protected boolean isFieldVisible() {
+    protected boolean isFieldHidden() {
         // True when the field container is not VISIBLE.
         return fieldViewContainer.getVisibility() != View.VISIBLE;
     }
@@ -297,7 +297,7 @@ public class ResultActivity extends DataActivity<GameSession> {
 
     @Override
     public void onBackPressed() {
-        if(!handleBrowserWarning()) {
+        if(!showRateDialogIfDue()) {
             finish();
         }
     }
@@ -308,9 +308,9 @@ public class ResultActivity extends DataActivity<GameSession> {
         setContentView(R.layout.activity_result);
 
         final GameSession session = getData();
-        wordFilter = DictionaryRegistry.initialize(this, null).getDatabase();
+        database = DictionaryRegistry.initialize(this, null).getDatabase();
         // Scores for this dictionary size and time option, in the user's chosen sort order.
-        scores = wordFilter.loadResults(session.getGrid().size, session.getTimeOption(),
+        scores = database.loadResults(session.getGrid().size, session.getTimeOption(),
                 Preferences.getInstance(this).getHighScoreSorting());
         Preferences preferences = Preferences.getInstance(this);
         maybeShowInterstitial(preferences, session);
@@ -327,12 +327,12 @@ public class ResultActivity extends DataActivity<GameSession> {
         fadeOutSet.addAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
         fadeOutSet.setDuration(500);
 
-        particleView = (ParticleView) findViewById(R.id.particleView);
+        particleView = findViewById(R.id.particleView);
 
-        allWordsView = (TextView) findViewById(R.id.allWordsTextView);
+        allWordsView = findViewById(R.id.allWordsTextView);
         allWordsView.setTextScaleX(AppConfig.getTextStyle().getScale());
 
-        searchButton = (RoundedRectImageButton) findViewById(R.id.searchButton);
+        searchButton = findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new HapticClickListener() {
             @Override
             public void onConfirmedClick(View view) {
@@ -349,24 +349,24 @@ public class ResultActivity extends DataActivity<GameSession> {
         BaseTheme theme;
         if(session.hasMultipleRounds()) {
             // Multi-round games take the best round's colour; single games use the user's theme.
-            theme = colorPalette.getColorTheme(session.findBestRoundIndex());
+            theme = uiHelper.getColorTheme(session.findBestRoundIndex());
         } else {
             theme = preferences.getColorTheme();
         }
 
-        GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+        GameInfoHeaderView headerView = findViewById(R.id.headerLayout);
         headerView.update(R.drawable.podium, R.string.results, theme.baseColor, session.getGrid().size, session.getTimeOption());
 
-        setStatusBarColor(colorPalette.darken(theme.baseColor));
+        setStatusBarColor(uiHelper.darken(theme.baseColor));
 
 
-        ResultListHeaderView scoreHeaderView = (ResultListHeaderView) findViewById(R.id.scoreHeaderLayout);
+        ResultListHeaderView scoreHeaderView = findViewById(R.id.scoreHeaderLayout);
         scoreHeaderView.setColor(0xfff0f0f0);
         findViewById(R.id.solutionHeaderTextViewAboveSeparator).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.74f));
         findViewById(R.id.solutionHeaderTextView).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.68f));
         findViewById(R.id.solutionHeaderTextViewUnderSeparator).setBackgroundColor(ColorUtils.adjustValue(0xfff0f0f0, -0.55f));
 
-        RoundedRectImageButton sendWordsButton = (RoundedRectImageButton) findViewById(R.id.sendWordsButton);
+        RoundedRectImageButton sendWordsButton = findViewById(R.id.sendWordsButton);
         sendWordsButton.setOnClickListener(new HapticClickListener() {
             @Override
             public void onConfirmedClick(View view) {
@@ -374,17 +374,17 @@ public class ResultActivity extends DataActivity<GameSession> {
             }
         });
 
-        listModeButton = (RoundedRectImageButton) findViewById(R.id.listModeButton);
+        listModeButton = findViewById(R.id.listModeButton);
         updateListModeButton(true);
         listModeButton.setOnClickListener(new HapticClickListener() {
             @Override
             public void onConfirmedClick(View view) {
                 // Flipped before the fade so the refresh at the end of the fade uses the new mode.
                 onlyPlayers = !onlyPlayers;
-                // Fades the list out from 1, or from 0.25 depending on isFieldVisible(). It is
+                // Fades the list out from 1, or from 0.25 depending on isFieldHidden(). It is
                 // rebuilt and scrolled at the end, then fades back to the same level. setFillAfter
                 // holds the alpha between the two fades.
-                Animation anim = new AlphaAnimation(isFieldVisible() ? 1 : 0.25f, 0);
+                Animation anim = new AlphaAnimation(isFieldHidden() ? 1 : 0.25f, 0);
                 anim.setDuration(200);
                 anim.setFillAfter(true);
                 anim.setAnimationListener(new Animation.AnimationListener() {
@@ -396,7 +396,7 @@ public class ResultActivity extends DataActivity<GameSession> {
                     public void onAnimationEnd(Animation animation) {
                         refreshScoreList(scores);
                         scrollToSelection();
-                        Animation reverse = new AlphaAnimation(0, isFieldVisible() ? 1 : 0.25f);
+                        Animation reverse = new AlphaAnimation(0, isFieldHidden() ? 1 : 0.25f);
                         reverse.setStartOffset(40);
                         reverse.setDuration(200);
                         reverse.setFillAfter(true);
@@ -424,7 +424,7 @@ public class ResultActivity extends DataActivity<GameSession> {
             }
         });
 
-        RoundedRectImageButton fieldModeButton = (RoundedRectImageButton) findViewById(R.id.showFieldButton);
+        RoundedRectImageButton fieldModeButton = findViewById(R.id.showFieldButton);
         fieldModeButton.setOnClickListener(new HapticClickListener() {
             @Override
             public void onConfirmedClick(View view) {
@@ -432,13 +432,13 @@ public class ResultActivity extends DataActivity<GameSession> {
             }
         });
 
-        fieldView = (FieldView) findViewById(R.id.fieldView);
+        fieldView = findViewById(R.id.fieldView);
         fieldView.setTheme(AppBootstrap.getTheme(R.string.blueColorThemePrefValue));
         fieldView.setTypeface(AppConfig.getTypeface());
         fieldController = new IdleInputHandler(session.getGrid());
         fieldView.setController(fieldController);
 
-        solutionWordIds = session.findFullRounds();
+        fullRounds = session.findFullRounds();
 
         // Index in the full list of the first row from this session. It equals scores.size() if
         // there is none.
@@ -452,11 +452,11 @@ public class ResultActivity extends DataActivity<GameSession> {
             playerRowIndex += 1;
         }
 
-        fieldViewContainer = (RelativeLayout) findViewById(R.id.fieldViewContainer);
+        fieldViewContainer = findViewById(R.id.fieldViewContainer);
         ViewUtils.useSoftwareLayer(fieldViewContainer);
-        listViewContainer = (RelativeLayout) findViewById(R.id.listViewContainer);
+        listViewContainer = findViewById(R.id.listViewContainer);
 
-        highScoreListView = (ListView) findViewById(R.id.highScoreListView);
+        highScoreListView = findViewById(R.id.highScoreListView);
 
         refreshScoreList(scores);
 
@@ -468,12 +468,12 @@ public class ResultActivity extends DataActivity<GameSession> {
                 Integer roundIndex = scoreRow.indexIn(session.getRounds());
                 // Only rows from this session's rounds can be renamed.
                 if(roundIndex != null) {
-                    colorPalette.vibrateShort(ResultActivity.this);
+                    uiHelper.vibrateShort(ResultActivity.this);
                     Dialogs.showRenamePlayerDialog(ResultActivity.this, session, roundIndex, new ResultListener() {
                         public void applyName(String newName) {
                             scoreRow.setPlayerName(newName);
                             // Persists the new name by row id.
-                            wordFilter.renameResult(scoreRow.rowId, newName);
+                            database.renameResult(scoreRow.rowId, newName);
                             // The filtered list holds copies, so the matching original in scores
                             // is renamed by rowId. Otherwise the next refresh would show the old
                             // name.
@@ -524,7 +524,7 @@ public class ResultActivity extends DataActivity<GameSession> {
         putStringExtra(outState, "selectedWord", selectedWord);
         putBooleanExtra(outState, "onlyPlayers", onlyPlayers);
         // Stores whether the field container is VISIBLE.
-        putBooleanExtra(outState, "fieldVisible", !isFieldVisible());
+        putBooleanExtra(outState, "fieldVisible", !isFieldHidden());
         super.onSaveInstanceState(outState);
     }
 
@@ -537,8 +537,8 @@ public class ResultActivity extends DataActivity<GameSession> {
             scrollToSelection();
             // Particles need at least one solution word and a dictionary size above 2. Multi-round
             // games colour them from the solution word ids; single games use random hues.
-            if (!solutionWordIds.isEmpty() && getData().getGrid().size > 2) {
-                particleView.setColors(getData().hasMultipleRounds() ? solutionWordIds : null);
+            if (!fullRounds.isEmpty() && getData().getGrid().size > 2) {
+                particleView.setColors(getData().hasMultipleRounds() ? fullRounds : null);
             }
         }
     }

@@ -39,7 +39,7 @@ class WordTagSpan extends ReplacementSpan {
     }
 
     private void applyTypeface(Paint paint) {
-        paint.setTypeface(AppConfig.getTextStyle().getTypeface(allSelected()));
+        paint.setTypeface(AppConfig.getTextStyle().getTypeface(foundInAllRounds()));
     }
 
     private boolean isCompact() {
@@ -47,7 +47,7 @@ class WordTagSpan extends ReplacementSpan {
         return colors.size() == 0 || total <= 2;
     }
     
-    private boolean allSelected() {
+    private boolean foundInAllRounds() {
         // True when all total colors are present; the text is then drawn white in the selected
         // typeface.
         return colors.size() == total;
@@ -77,7 +77,7 @@ class WordTagSpan extends ReplacementSpan {
             canvas.drawRoundRect(rect, radius, radius, paint);
         }
 
-        if (allSelected())
+        if (foundInAllRounds())
             color = Color.WHITE;
         else if (colors.size() == 0)
             color = selected ? 0xFFC0C0C0 : 0xFF909090;
@@ -117,12 +117,12 @@ class WordTagSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Cached metrics are [gap, boxSize, textWidth, totalWidth], the same order written back
         // below.
-        Integer[] cellUsage = activity.getCellUsage(word);
-        if (cellUsage != null) {
-            gap = cellUsage[0];
-            boxSize = cellUsage[1];
-            textWidth = cellUsage[2];
-            totalWidth = cellUsage[3];
+        Integer[] cachedSizes = activity.getTagSizes(word);
+        if (cachedSizes != null) {
+            gap = cachedSizes[0];
+            boxSize = cachedSizes[1];
+            textWidth = cachedSizes[2];
+            totalWidth = cachedSizes[3];
         }
         else {
             // Uses the same typeface as draw so the measured width fits the drawn text.
@@ -140,7 +140,7 @@ class WordTagSpan extends ReplacementSpan {
                 boxSize = (cellWidth - gap) / 2;
                 totalWidth = textWidth + (gap + boxSize) * ((colors.size() + 1) / 2);
             }
-            activity.putCellUsage(word, new Integer[] {gap, boxSize, textWidth, totalWidth});
+            activity.putTagSizes(word, new Integer[] {gap, boxSize, textWidth, totalWidth});
         }
         return totalWidth;
     }

@@ -28,7 +28,7 @@ class WordToggleSpan extends ClickableSpan {
         final boolean hiding;
         UiHelper.getInstance().vibrateShort(activity);
         if (activity.isWordSelected(word)) { // Already selected: clear the selection
-            activity.setSelectedWord((String) null, null);
+            activity.setSelectedWord(null, null);
             hiding = true;
         }
         else { // Select this word

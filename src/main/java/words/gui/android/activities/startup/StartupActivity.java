@@ -95,7 +95,7 @@ public class StartupActivity extends ExtrasActivity {
                         // Accept should end the dialog.
                         alertDialog.setCanceledOnTouchOutside(false);
                         TextView textView =
-                                (TextView) alertDialog.findViewById(android.R.id.message);
+                                alertDialog.findViewById(android.R.id.message);
                         textView.setGravity(Gravity.CENTER);
                         // The link in the message opens the in-app privacy policy page instead of
                         // following the URL.
@@ -212,9 +212,9 @@ public class StartupActivity extends ExtrasActivity {
 		setContentView(R.layout.activity_startup);
 		setStatusBarColor(0);
 
-		TextView text = (TextView) findViewById(R.id.versionTextView);
+		TextView text = findViewById(R.id.versionTextView);
 		text.setText(UiHelper.getVersionName(this));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         
         new DictSyncThread().start();
 	}

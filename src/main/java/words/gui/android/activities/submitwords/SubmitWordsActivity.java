@@ -91,13 +91,13 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
         setupMenu(R.id.menuButton, R.id.menuContainer);
         showAd(R.string.admob_ad_unit_id_banner_submit_words);
         
-        GameInfoHeaderView headerView = (GameInfoHeaderView) findViewById(R.id.headerLayout);
+        GameInfoHeaderView headerView = findViewById(R.id.headerLayout);
         final int color = 0xFFBEF18A;
         headerView.update(R.drawable.dictionary, R.string.title_activity_submit_words, color, null, null);
         
         setStatusBarColor(UiHelper.getInstance().darken(color));
 
-        RoundedRectImageButton submitButton = (RoundedRectImageButton) findViewById(R.id.submitButton);
+        RoundedRectImageButton submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new HapticClickListener() {
             @Override
             protected void onConfirmedClick(View v) {
@@ -131,7 +131,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
                 wordRows.add(new WordRow(word, false, dictionary.isWord(word), null));
         }
         
-        ListView listView = (ListView) findViewById(R.id.wordsListView);
+        ListView listView = findViewById(R.id.wordsListView);
         WordsAdapter adapter = new WordsAdapter(this, wordRows);
         listView.setAdapter(adapter);
     }

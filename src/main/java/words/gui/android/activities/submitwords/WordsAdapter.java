@@ -31,7 +31,7 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
     /**
      * The row is read from the view tag set in getView, since views are recycled across positions.
      */
-    private View.OnClickListener pronounceListener = new HapticClickListener() {
+    private View.OnClickListener searchListener = new HapticClickListener() {
         @Override
         protected void onConfirmedClick(View v) {
             BrowserLauncher.openUrl(getContext(), ((WordRow) v.getTag()).word);
@@ -75,14 +75,14 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
         if(row == null)
             row = LayoutInflater.from(context).inflate(R.layout.words_row, parent, false);
         
-        RelativeLayout container = (RelativeLayout) row.findViewById(R.id.container);
-        TextView wordTextView = (TextView) row.findViewById(R.id.wordTextView);
-        RelativeLayout wordContainer = (RelativeLayout) row.findViewById(R.id.wordContainer);
-        RelativeLayout wordLayout = (RelativeLayout) row.findViewById(R.id.wordLayout);
-        ImageView wordCheckedImageView = (ImageView) row.findViewById(R.id.wordCheckedImageView);
-        ImageButton searchButton = (ImageButton) row.findViewById(R.id.searchButton);
-        TextView text = (TextView) row.findViewById(R.id.text);
-        LinearLayout textSeparator = (LinearLayout) row.findViewById(R.id.textSeparator);
+        RelativeLayout container = row.findViewById(R.id.container);
+        TextView wordTextView = row.findViewById(R.id.wordTextView);
+        RelativeLayout wordContainer = row.findViewById(R.id.wordContainer);
+        RelativeLayout wordLayout = row.findViewById(R.id.wordLayout);
+        ImageView wordCheckedImageView = row.findViewById(R.id.wordCheckedImageView);
+        ImageButton searchButton = row.findViewById(R.id.searchButton);
+        TextView text = row.findViewById(R.id.text);
+        LinearLayout textSeparator = row.findViewById(R.id.textSeparator);
         
         WordRow item = getItem(position);
 
@@ -107,7 +107,7 @@ class WordsAdapter extends ArrayAdapter<WordRow> {
         
         // Listeners and tags are set on header rows too; their word container is hidden, and
         // toggleWord ignores headers as well.
-        searchButton.setOnClickListener(pronounceListener);
+        searchButton.setOnClickListener(searchListener);
         wordLayout.setClickable(true);
         wordLayout.setOnClickListener(toggleListener);
         wordLayout.setTag(item);
