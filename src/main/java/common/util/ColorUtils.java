@@ -99,17 +99,17 @@ public final class ColorUtils {
    * Scales the color components by a factor 0.0-1.0 (eg. 0.5 for dimming by
    * 50%).
    *
-   * @param otherColor
+   * @param color
    *          an RGB or ARGB color
    * @return a new color (same alpha with modified R, G, B)
    */
-  public static int scaleRgb(int otherColor, float factor) {
+  public static int scaleRgb(int color, float factor) {
     int r, g, b;
     // Factors above 1 are capped per channel, e.g. red 200 at 1.5 gives 255, and at 0.5 gives 100.
-    r = Math.min(255, (int) (Color.red(otherColor) * factor));
-    g = Math.min(255, (int) (Color.green(otherColor) * factor));
-    b = Math.min(255, (int) (Color.blue(otherColor) * factor));
-    return Color.argb(Color.alpha(otherColor), r, g, b);
+    r = Math.min(255, (int) (Color.red(color) * factor));
+    g = Math.min(255, (int) (Color.green(color) * factor));
+    b = Math.min(255, (int) (Color.blue(color) * factor));
+    return Color.argb(Color.alpha(color), r, g, b);
   }
 
   /**

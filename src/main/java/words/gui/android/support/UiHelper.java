@@ -160,15 +160,15 @@ public class UiHelper {
         return hsv[0];
     }
 
-    public int getBlueColor() {
+    public int getNewWordColor() {
         return -11731200;
     }
 
-    public int getGreenColor() {
+    public int getRepeatedWordColor() {
         return -3080448;
     }
 
-    public int getRedColor() {
+    public int getWrongWordColor() {
         return Color.RED;
     }
 

@@ -455,22 +455,22 @@ public class GameActivity extends DataActivity<SavedGame> {
 		protected void submitWord(String submitted) {
 			int color = 0;
 			boolean found = false;
-			// Blue marks a newly found word, green one already found, black any solution entered
-			// after time is up, and red a non-solution, which is also recorded as unaccepted.
+			// Green marks a newly found word, yellow-green one already found, black any solution
+			// entered after time is up, and red a non-solution, which is also recorded as unaccepted.
 			if (wordsToFind.contains(word)) {
 				if (!timeUp) {
 					if (addFoundWord(word)) {
-						color = colors.getBlueColor();
+						color = colors.getNewWordColor();
 						found = true;
 					} else {
-						color = colors.getGreenColor();
+						color = colors.getRepeatedWordColor();
 					}
 				} else {
 					color = Color.BLACK;
 				}
 			} else {
 				unacceptedWords.add(word);
-				color = colors.getRedColor();
+				color = colors.getWrongWordColor();
 			}
 			currentWordView.setText(fonts.format(word));
 			currentWordView.setTextColor(color);

@@ -114,13 +114,13 @@ public class GameActivityTest {
         UiHelper colors = UiHelper.getInstance();
 
         Play.trace(game, path(game, first));
-        assertEquals(colors.getBlueColor(), Play.textColor(game, R.id.currentWordView));
+        assertEquals(colors.getNewWordColor(), Play.textColor(game, R.id.currentWordView));
         Play.trace(game, path(game, second));
         Play.trace(game, path(game, first));
-        assertEquals(colors.getGreenColor(), Play.textColor(game, R.id.currentWordView));
+        assertEquals(colors.getRepeatedWordColor(), Play.textColor(game, R.id.currentWordView));
         // a single letter is no word of the board: red, and recorded as unaccepted
         Play.trace(game, new int[]{0, 0});
-        assertEquals(colors.getRedColor(), Play.textColor(game, R.id.currentWordView));
+        assertEquals(colors.getWrongWordColor(), Play.textColor(game, R.id.currentWordView));
 
         ScoreCalculator calc = ScoreCalculator.getInstance();
         assertEquals(String.valueOf(calc.baseScore(first) + calc.baseScore(second)), Play.text(game, R.id.scoreView));
@@ -255,7 +255,7 @@ public class GameActivityTest {
         Play.idle(400);
         Play.trace(game, Play.turned(path(game, words.get(1)), 3, 3));
         assertEquals(upper(words.get(1)), Play.text(game, R.id.currentWordView));
-        assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(game, R.id.currentWordView));
+        assertEquals(UiHelper.getInstance().getNewWordColor(), Play.textColor(game, R.id.currentWordView));
     }
 
     @Test
@@ -325,7 +325,7 @@ public class GameActivityTest {
         assertEquals(score, Play.text(game, R.id.scoreView));
         assertEquals(found, Play.text(game, R.id.foundWordsView));
         Play.trace(game, Play.turned(path(game, words.get(1)), 3, 1));
-        assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(game, R.id.currentWordView));
+        assertEquals(UiHelper.getInstance().getNewWordColor(), Play.textColor(game, R.id.currentWordView));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PauseActivityTest {
         assertTrue(Math.abs(seconds(Play.text(resumed, R.id.timeView)) - left) <= 2);
         // still turned once
         Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordPaths().get(words.get(1)).get(0)), 3, 1));
-        assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(resumed, R.id.currentWordView));
+        assertEquals(UiHelper.getInstance().getNewWordColor(), Play.textColor(resumed, R.id.currentWordView));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class PauseActivityTest {
         assertEquals(score, Play.text(resumed, R.id.scoreView));
         assertEquals(found, Play.text(resumed, R.id.foundWordsView));
         Play.trace(resumed, Play.turned(Play.cells(dataOf(resumed).getWordPaths().get(words.get(1)).get(0)), 3, 1));
-        assertEquals(UiHelper.getInstance().getBlueColor(), Play.textColor(resumed, R.id.currentWordView));
+        assertEquals(UiHelper.getInstance().getNewWordColor(), Play.textColor(resumed, R.id.currentWordView));
         // the non-word played before the pause is still recorded as unaccepted
         resumed.findViewById(R.id.leftButton).performClick();
         ResultActivity result = Play.next(resumed, ResultActivity.class);
