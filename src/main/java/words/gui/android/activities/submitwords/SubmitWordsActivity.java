@@ -39,7 +39,7 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
      * autoSend is true only from the submit button; leaving with Back passes false.
      */
     private void saveChanges(boolean autoSend) {
-        GameDatabase wordListProvider =
+        GameDatabase database =
                 DictionaryRegistry.getInstance(this).getDatabase();
         Set<String> added = new TreeSet<>();
         Set<String> deleted = new TreeSet<>();
@@ -47,18 +47,18 @@ public class SubmitWordsActivity extends DataActivity<SubmitWordsSnapshot> {
             // Unticking an accepted word counts as a deletion and ticking an unaccepted one as an
             // addition, in both cases only while the database still holds the word as unsent.
             if (wordRow.accepted && !wordRow.checked) {
-                if (wordListProvider.hasUnsentWord(wordRow.word))
+                if (database.hasUnsentWord(wordRow.word))
                     deleted.add(wordRow.word);
             }
             else if (!wordRow.accepted && wordRow.checked) {
-                if (wordListProvider.hasUnsentWord(wordRow.word))
+                if (database.hasUnsentWord(wordRow.word))
                     added.add(wordRow.word);
             }
         }
         // Words the database already lists for each action are merged in; the TreeSets keep each
         // word once and in sorted order.
-        added.addAll(wordListProvider.getWords(UserDictAction.ADD, true));
-        deleted.addAll(wordListProvider.getWords(UserDictAction.DELETE, true));
+        added.addAll(database.getWords(UserDictAction.ADD, true));
+        deleted.addAll(database.getWords(UserDictAction.DELETE, true));
         FeedbackHelper.sendFeedback(this, added, deleted, autoSend);
     }
     
